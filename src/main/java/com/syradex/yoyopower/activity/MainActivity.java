@@ -147,7 +147,7 @@ public class MainActivity extends BaseActivity {
                 selectedIndex = 1;
                 // The choice is saved before anything else, so onResume brings this unit back even
                 // when the register screen opens next.
-                PrefsStore.getDefault(context).putInt("gsm_last_main_index", selectedIndex);
+                PrefsStore.getDefault(context).putInt2("gsm_last_main_index", selectedIndex);
                 String name = PrefsStore.getNamed(context, GsmSettings.getControlFileName(selectedIndex))
                         .getString("gsm_socket_name_", null);
                 // A unit with no saved name counts as unregistered: tapping it opens registration
@@ -164,7 +164,7 @@ public class MainActivity extends BaseActivity {
             @Override
             public void onClick(View view) {
                 selectedIndex = 2;
-                PrefsStore.getDefault(context).putInt("gsm_last_main_index", selectedIndex);
+                PrefsStore.getDefault(context).putInt2("gsm_last_main_index", selectedIndex);
                 String name = PrefsStore.getNamed(context, GsmSettings.getControlFileName(selectedIndex))
                         .getString("gsm_socket_name_", null);
                 if (TextUtils.isEmpty(name)) {
@@ -179,7 +179,7 @@ public class MainActivity extends BaseActivity {
             @Override
             public void onClick(View view) {
                 selectedIndex = 3;
-                PrefsStore.getDefault(context).putInt("gsm_last_main_index", selectedIndex);
+                PrefsStore.getDefault(context).putInt2("gsm_last_main_index", selectedIndex);
                 String name = PrefsStore.getNamed(context, GsmSettings.getControlFileName(selectedIndex))
                         .getString("gsm_socket_name_", null);
                 if (TextUtils.isEmpty(name)) {
@@ -194,7 +194,7 @@ public class MainActivity extends BaseActivity {
             @Override
             public void onClick(View view) {
                 selectedIndex = 4;
-                PrefsStore.getDefault(context).putInt("gsm_last_main_index", selectedIndex);
+                PrefsStore.getDefault(context).putInt2("gsm_last_main_index", selectedIndex);
                 String name = PrefsStore.getNamed(context, GsmSettings.getControlFileName(selectedIndex))
                         .getString("gsm_socket_name_", null);
                 if (TextUtils.isEmpty(name)) {
@@ -282,7 +282,7 @@ public class MainActivity extends BaseActivity {
                         .getString("gsm_socket_mobile_", null);
                 // The send result is shown right away as a toast in every case, success or
                 // failure.
-                boolean success = SmsUtils.sendSms(MainActivity.this, mobile, "#01#0#");
+                String success = SmsUtils.sendSms(MainActivity.this, mobile, "#01#0#");
                 Toaster.showToast(context, SmsUtils.getStatusText(context, success));
             }
         });
@@ -292,7 +292,7 @@ public class MainActivity extends BaseActivity {
             public void onClick(View view) {
                 String mobile = PrefsStore.getNamed(context, GsmSettings.getControlFileName(selectedIndex))
                         .getString("gsm_socket_mobile_", null);
-                boolean success = SmsUtils.sendSms(MainActivity.this, mobile, "#02#0#");
+                String success = SmsUtils.sendSms(MainActivity.this, mobile, "#02#0#");
                 Toaster.showToast(context, SmsUtils.getStatusText(context, success));
             }
         });
@@ -306,7 +306,7 @@ public class MainActivity extends BaseActivity {
                         .getString("gsm_slave_name_1", null);
                 // The slave's saved name goes between the command prefix and the closing "#", so
                 // the message differs per slave while the prefix stays fixed for on.
-                boolean success = SmsUtils.sendSms(MainActivity.this, mobile, "#61#" + slaveName + "#");
+                String success = SmsUtils.sendSms(MainActivity.this, mobile, "#61#" + slaveName + "#");
                 Toaster.showToast(context, SmsUtils.getStatusText(context, success));
             }
         });
@@ -319,7 +319,7 @@ public class MainActivity extends BaseActivity {
                 String slaveName = PrefsStore.getNamed(context, GsmSettings.getControlFileName(selectedIndex))
                         .getString("gsm_slave_name_1", null);
                 // Same layout as the on command, with the off prefix.
-                boolean success = SmsUtils.sendSms(MainActivity.this, mobile, "#62#" + slaveName + "#");
+                String success = SmsUtils.sendSms(MainActivity.this, mobile, "#62#" + slaveName + "#");
                 Toaster.showToast(context, SmsUtils.getStatusText(context, success));
             }
         });
@@ -331,7 +331,7 @@ public class MainActivity extends BaseActivity {
                         .getString("gsm_socket_mobile_", null);
                 String slaveName = PrefsStore.getNamed(context, GsmSettings.getControlFileName(selectedIndex))
                         .getString("gsm_slave_name_2", null);
-                boolean success = SmsUtils.sendSms(MainActivity.this, mobile, "#61#" + slaveName + "#");
+                String success = SmsUtils.sendSms(MainActivity.this, mobile, "#61#" + slaveName + "#");
                 Toaster.showToast(context, SmsUtils.getStatusText(context, success));
             }
         });
@@ -343,7 +343,7 @@ public class MainActivity extends BaseActivity {
                         .getString("gsm_socket_mobile_", null);
                 String slaveName = PrefsStore.getNamed(context, GsmSettings.getControlFileName(selectedIndex))
                         .getString("gsm_slave_name_2", null);
-                boolean success = SmsUtils.sendSms(MainActivity.this, mobile, "#62#" + slaveName + "#");
+                String success = SmsUtils.sendSms(MainActivity.this, mobile, "#62#" + slaveName + "#");
                 Toaster.showToast(context, SmsUtils.getStatusText(context, success));
             }
         });
@@ -355,7 +355,7 @@ public class MainActivity extends BaseActivity {
                         .getString("gsm_socket_mobile_", null);
                 String slaveName = PrefsStore.getNamed(context, GsmSettings.getControlFileName(selectedIndex))
                         .getString("gsm_slave_name_3", null);
-                boolean success = SmsUtils.sendSms(MainActivity.this, mobile, "#61#" + slaveName + "#");
+                String success = SmsUtils.sendSms(MainActivity.this, mobile, "#61#" + slaveName + "#");
                 Toaster.showToast(context, SmsUtils.getStatusText(context, success));
             }
         });
@@ -367,7 +367,7 @@ public class MainActivity extends BaseActivity {
                         .getString("gsm_socket_mobile_", null);
                 String slaveName = PrefsStore.getNamed(context, GsmSettings.getControlFileName(selectedIndex))
                         .getString("gsm_slave_name_3", null);
-                boolean success = SmsUtils.sendSms(MainActivity.this, mobile, "#62#" + slaveName + "#");
+                String success = SmsUtils.sendSms(MainActivity.this, mobile, "#62#" + slaveName + "#");
                 Toaster.showToast(context, SmsUtils.getStatusText(context, success));
             }
         });
@@ -379,7 +379,7 @@ public class MainActivity extends BaseActivity {
                         .getString("gsm_socket_mobile_", null);
                 String slaveName = PrefsStore.getNamed(context, GsmSettings.getControlFileName(selectedIndex))
                         .getString("gsm_slave_name_4", null);
-                boolean success = SmsUtils.sendSms(MainActivity.this, mobile, "#61#" + slaveName + "#");
+                String success = SmsUtils.sendSms(MainActivity.this, mobile, "#61#" + slaveName + "#");
                 Toaster.showToast(context, SmsUtils.getStatusText(context, success));
             }
         });
@@ -391,7 +391,7 @@ public class MainActivity extends BaseActivity {
                         .getString("gsm_socket_mobile_", null);
                 String slaveName = PrefsStore.getNamed(context, GsmSettings.getControlFileName(selectedIndex))
                         .getString("gsm_slave_name_4", null);
-                boolean success = SmsUtils.sendSms(MainActivity.this, mobile, "#62#" + slaveName + "#");
+                String success = SmsUtils.sendSms(MainActivity.this, mobile, "#62#" + slaveName + "#");
                 Toaster.showToast(context, SmsUtils.getStatusText(context, success));
             }
         });
@@ -403,7 +403,7 @@ public class MainActivity extends BaseActivity {
                 String mobile = PrefsStore.getNamed(context, GsmSettings.getControlFileName(selectedIndex))
                         .getString("gsm_socket_mobile_", null);
                 // Sent by the group on button; it is visible only when a slave name exists.
-                boolean success = SmsUtils.sendSms(MainActivity.this, mobile, "#01#");
+                String success = SmsUtils.sendSms(MainActivity.this, mobile, "#01#");
                 Toaster.showToast(context, SmsUtils.getStatusText(context, success));
             }
         });
@@ -413,7 +413,7 @@ public class MainActivity extends BaseActivity {
             public void onClick(View view) {
                 String mobile = PrefsStore.getNamed(context, GsmSettings.getControlFileName(selectedIndex))
                         .getString("gsm_socket_mobile_", null);
-                boolean success = SmsUtils.sendSms(MainActivity.this, mobile, "#02#");
+                String success = SmsUtils.sendSms(MainActivity.this, mobile, "#02#");
                 Toaster.showToast(context, SmsUtils.getStatusText(context, success));
             }
         });
@@ -424,7 +424,7 @@ public class MainActivity extends BaseActivity {
                 String mobile = PrefsStore.getNamed(context, GsmSettings.getControlFileName(selectedIndex))
                         .getString("gsm_socket_mobile_", null);
                 // The status button is shown whenever the unit is registered, even without slaves.
-                boolean success = SmsUtils.sendSms(MainActivity.this, mobile, "#07#");
+                String success = SmsUtils.sendSms(MainActivity.this, mobile, "#07#");
                 Toaster.showToast(context, SmsUtils.getStatusText(context, success));
             }
         });

@@ -198,14 +198,14 @@ public class ScheduleControlActivity extends BaseActivity {
                 // The picker is seeded with the field's current text so it opens at the time
                 // already shown.
                 TimePickerDialog startTimePickerDialog = new TimePickerDialog(context, startTimeInput.getText().toString());
-                startTimePickerDialog.showFor(startTimeInput);
+                startTimePickerDialog.showDialog(startTimeInput);
             }
         });
 
         endTimeInput.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 TimePickerDialog endTimePickerDialog = new TimePickerDialog(context, endTimeInput.getText().toString());
-                endTimePickerDialog.showFor(endTimeInput);
+                endTimePickerDialog.showDialog(endTimeInput);
             }
         });
 

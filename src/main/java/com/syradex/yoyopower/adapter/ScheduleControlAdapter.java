@@ -42,8 +42,8 @@ public class ScheduleControlAdapter extends BaseListAdapter<DayItem> {
     @Override
     public void convert(ViewHolder viewHolder, DayItem item, final int position) {
         TextView textView = viewHolder.findView(R.id.id_schedule_control_item_txt);
-        textView.setText(item.getName());
-        textView.setTag(item.getName());
+        textView.setText(item.getLabel());
+        textView.setTag(item.getLabel());
 
         ImageView imageView = viewHolder.findView(R.id.id_schedule_control_item_iv);
         // Both branches set the image because a recycled row view keeps whatever its previous

@@ -24,7 +24,18 @@ public abstract class BaseActivity extends AppCompatActivity {
     protected ImageView topIcon;
     protected TextView leftButton;
     protected TextView rightButton;
+    protected ImageView titleIcon;
+    protected ImageView titleCenterImage;
+    protected TextView backTextView;
+    protected TextView titleText1;
+    protected TextView titleText2;
+    protected TextView titleTextView;
     protected Context context;
+
+    protected int gsmType;
+    protected int currentGsm;
+    protected int slaveNum;
+    protected int slave;
 
     protected int pendingRequest;
     protected int pendingAction;
