@@ -1,6 +1,7 @@
 package com.syradex.yoyopower;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -61,7 +62,7 @@ final class AppTestSupport {
     }
 
     static void assertNothingStarted() {
-        assertEquals(null, nextStarted());
+        assertNull(nextStarted());
     }
 
     static void click(Activity screen, int id) {

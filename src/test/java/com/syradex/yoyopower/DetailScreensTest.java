@@ -143,8 +143,7 @@ public class DetailScreensTest {
 
     @Test
     public void temperatureControlSendsModeAndRangeAndSwitches() throws InterruptedException {
-        ActivityController<TempControlActivity> controller = open(TempControlActivity.class, 1, 0);
-        TempControlActivity screen = controller.get();
+        TempControlActivity screen = open(TempControlActivity.class, 1, 0).get();
         click(screen, R.id.id_cooling_mode_rb);
         pickNumber(screen, R.id.id_temp_control_et_low, 18);
         pickNumber(screen, R.id.id_temp_control_et_hign, 26);

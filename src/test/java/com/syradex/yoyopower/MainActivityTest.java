@@ -116,21 +116,17 @@ public class MainActivityTest {
 
     @Test
     public void registrationRefusesAnEmptyLocationOrNameOrABlankNumber() {
-        String[][] forms = {
-                {"Garage", "0701", "", "please_input_a_name"},
-                {"", "0701", "Home", "please_input_a_name"},
-                {"Garage", "   ", "Home", "please_input_a_phone_num"},
-        };
-        for (String[] form : forms) {
+        String[][] forms = {{"Garage", "0701", ""}, {"", "0701", "Home"}, {"Garage", "   ", "Home"}};
+        int[] messages = {R.string.please_input_a_name, R.string.please_input_a_name, R.string.please_input_a_phone_num};
+        for (int i = 0; i < forms.length; i++) {
             GsmRegisterActivity register = Robolectric.buildActivity(GsmRegisterActivity.class,
                     new Intent().putExtra("currentGsm", 1)).setup().get();
-            type(register, R.id.id_gsm_register_et_name, form[0]);
-            type(register, R.id.id_gsm_register_et_mobile, form[1]);
-            type(register, R.id.id_gsm_register_et_location, form[2]);
+            type(register, R.id.id_gsm_register_et_name, forms[i][0]);
+            type(register, R.id.id_gsm_register_et_mobile, forms[i][1]);
+            type(register, R.id.id_gsm_register_et_location, forms[i][2]);
             click(register, R.id.id_register_iv_ok);
 
-            int message = form[3].equals("please_input_a_name") ? R.string.please_input_a_name : R.string.please_input_a_phone_num;
-            assertEquals(register.getString(message), toast());
+            assertEquals(register.getString(messages[i]), toast());
             assertNothingStarted();
             assertFalse(register.isFinishing());
             assertNull(saved(1, "gsm_socket_name_"));
