@@ -175,6 +175,12 @@ public class DetailScreensTest {
 
         TempAertActivity again = open(TempAertActivity.class, 1, 0).get();
         assertEquals("30", text(again, R.id.id_temp_alert_et_hign));
+        click(again, R.id.id_temp_alert_et_hign);
+        ShadowDialog.getLatestDialog().findViewById(R.id.positive).performClick();
+        assertEquals("30", text(again, R.id.id_temp_alert_et_hign));
+        type(again, R.id.id_temp_alert_et_low, "0");
+        click(again, R.id.id_ok_btn);
+        assertSms("222", "#22#0#0#30#");
         click(again, R.id.id_temp_alert_btn_right);
         assertSms("222", "#21#0#1#");
         click(again, R.id.id_temp_alert_btn_wrong);
@@ -190,13 +196,21 @@ public class DetailScreensTest {
         assertSms("222", "#12#0#30#1#");
         assertEquals("30", socketFile().getString("gsm_socket_delay_control_minutes", null));
 
-        DelayControlActivity again = open(DelayControlActivity.class, 1, 0).get();
-        assertEquals("30", text(again, R.id.id_delay_control_et));
-        assertTrue(((RadioButton) again.findViewById(R.id.id_delay_control_conn_rb)).isChecked());
-        click(again, R.id.id_delay_ib_stop);
+        ActivityController<DelayControlActivity> again = open(DelayControlActivity.class, 1, 0);
+        RadioButton connect = again.get().findViewById(R.id.id_delay_control_conn_rb);
+        assertEquals("30", text(again.get(), R.id.id_delay_control_et));
+        assertTrue(connect.isChecked());
+        click(again.get(), R.id.id_delay_ib_stop);
         assertSms("222", "#11#0#");
         assertFalse(socketFile().contains("gsm_socket_delay_control_minutes"));
         assertEquals(-1, socketFile().getInt("gsm_socket_delay_control_mode", 0));
+
+        again.pause().resume();
+        assertFalse(connect.isChecked());
+        type(again.get(), R.id.id_delay_control_et, "30");
+        click(again.get(), R.id.id_delay_control_conn_rb);
+        click(again.get(), R.id.id_delay_ib_ok);
+        assertSms("222", "#12#0#30#1#");
     }
 
     @Test
@@ -220,6 +234,9 @@ public class DetailScreensTest {
 
         ScheduleControlActivity again = open(ScheduleControlActivity.class, 1, 0).get();
         assertEquals("17:45", text(again, R.id.id_schedule_control_et_end));
+        click(again, R.id.id_schedule_control_et_end);
+        ShadowDialog.getLatestDialog().findViewById(R.id.positive).performClick();
+        assertEquals("17:45", text(again, R.id.id_schedule_control_et_end));
         ImageView weekend = again.findViewById(R.id.id_schedule_control_item_iv9);
         assertEquals(R.drawable.day_selected, shadowOf(weekend.getDrawable()).getCreatedFromResId());
         click(again, R.id.id_schedule_control_btn_right);
@@ -242,10 +259,10 @@ public class DetailScreensTest {
         assertEquals(control.getString(R.string.tips_null_temp_mode), toast());
 
         TempAertActivity alert = open(TempAertActivity.class, 1, 0).get();
-        type(alert, R.id.id_temp_alert_et_low, "0");
-        type(alert, R.id.id_temp_alert_et_hign, "30");
+        type(alert, R.id.id_temp_alert_et_low, "12");
         click(alert, R.id.id_ok_btn);
         assertEquals(alert.getString(R.string.tips_null_temperature), toast());
+        type(alert, R.id.id_temp_alert_et_hign, "30");
         type(alert, R.id.id_temp_alert_et_low, "35");
         click(alert, R.id.id_ok_btn);
         assertEquals(alert.getString(R.string.tips_format_temprature), toast());
@@ -278,6 +295,8 @@ public class DetailScreensTest {
         assertEquals("720", text(screen, R.id.id_delay_control_et));
         type(screen, R.id.id_delay_control_et, "720");
         assertEquals("720", text(screen, R.id.id_delay_control_et));
+        type(screen, R.id.id_delay_control_et, "1000");
+        assertEquals("100", text(screen, R.id.id_delay_control_et));
     }
 
     @Test

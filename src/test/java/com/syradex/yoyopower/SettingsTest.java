@@ -264,6 +264,8 @@ public class SettingsTest {
 
         LanguageActivity reopened = Robolectric.buildActivity(LanguageActivity.class, new Intent().putExtra("currentGsm", 2)).setup().get();
         assertTrue(((RadioButton) reopened.findViewById(R.id.id_language_swe_cb)).isChecked());
+        click(reopened, R.id.id_language_ok_ib);
+        assertSms("222", "#39#1#");
     }
 
     @Test

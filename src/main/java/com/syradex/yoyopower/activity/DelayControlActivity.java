@@ -23,6 +23,7 @@ import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.RadioButton;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.alonio.yoyopower.R;
@@ -125,6 +126,8 @@ public class DelayControlActivity extends BaseActivity{
 			connectRadio.setChecked(true);
 		}else if (mode == 0) {
 			disconnectRadio.setChecked(true);
+		}else {
+			((RadioGroup) connectRadio.getParent()).clearCheck();
 		}
 		
 		// Restricts typing to the digits 0 to 9, so the text can be parsed as an int below.

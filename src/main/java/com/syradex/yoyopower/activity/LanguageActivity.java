@@ -35,7 +35,7 @@ public class LanguageActivity extends BaseActivity{
 	private RadioButton swedishRadio,ukRadio;
 	private ImageButton okButton;
 	/**
-	 * Index sent and saved on OK; it changes only through the radio listeners.
+	 * Index sent and saved on OK; it starts at the saved choice and follows the radio listeners.
 	 */
 	private int languageIndex = 0;//0 for English
 
@@ -84,6 +84,7 @@ public class LanguageActivity extends BaseActivity{
 		
 		// A missing preference reads as 0, so English is checked by default.
 		int language = PrefsStore.getDefault(context).getInt("language", 0);
+		languageIndex = language;
 		swedishRadio.setChecked(language == 1);
 		ukRadio.setChecked(language == 0);
 		

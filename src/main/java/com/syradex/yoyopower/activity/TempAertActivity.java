@@ -150,8 +150,8 @@ public class TempAertActivity extends BaseActivity {
 				lowTemp = !TextUtils.isEmpty(lowEdit.getText().toString()) ? Integer.parseInt(lowEdit.getText().toString())
 						: 51;
 
-				// A value of 0 in either field is rejected with a toast and nothing is sent.
-				if (highTemp == 0 || lowTemp == 0) {
+				// An empty field in either place is rejected with a toast and nothing is sent.
+				if (highTemp == 51 || lowTemp == 51) {
 					Toaster.showToast(context, R.string.tips_null_temperature);
 
 					return;

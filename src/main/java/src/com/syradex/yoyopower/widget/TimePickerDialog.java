@@ -119,9 +119,8 @@ public class TimePickerDialog implements View.OnFocusChangeListener, DatePicker.
         dialog.getWindow().setAttributes(dialog.getWindow().getAttributes());
         dialog.setCanceledOnTouchOutside(false);
         dialog.show();
-        // Seeds currentTime with the present time, not the initial time, so OK without touching
-        // the picker writes the current clock.
-        onDateChanged(null, 0, 0, 0);
+        // Seeds currentTime with the time the picker shows, so OK without touching keeps it.
+        onTimeChanged(timePicker, timePicker.getCurrentHour(), timePicker.getCurrentMinute());
         return dialog;
     }
 

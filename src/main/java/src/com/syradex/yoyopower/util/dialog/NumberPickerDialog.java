@@ -50,16 +50,18 @@ public class NumberPickerDialog {
             dataList.add("" + i);
         }
 
-        // Select initial item
+        // Select initial item; OK without scrolling keeps the initial value
+        int initialIndex = initialValue;
         for (int i = 0; i < dataList.size(); i++) {
             if (dataList.get(i).equals("" + initialValue)) {
-                initialValue = i;
+                initialIndex = i;
                 break;
             }
         }
+        selectedValue = initialValue;
 
         picker.setData(dataList);
-        picker.setSelected(initialValue);
+        picker.setSelected(initialIndex);
 
         picker.setOnSelectListener(new PickerView.OnSelectListener() {
 
@@ -69,7 +71,6 @@ public class NumberPickerDialog {
                 if (!TextUtils.isEmpty(text)) {
                     selectedValue = Integer.valueOf(text);
                 } else {
-                    // After this mapping initialValue holds an index, not a value.
                     selectedValue = initialValue;
                 }
             }
@@ -85,8 +86,6 @@ public class NumberPickerDialog {
         layout.findViewById(R.id.positive).setOnClickListener(
                 new View.OnClickListener() {
                     public void onClick(View v) {
-                        // selectedValue stays 0 until the picker reports a selection, so OK
-                        // without scrolling writes "0", not the initial value.
                         editText.setText("" + selectedValue);
                         dialog.cancel();
                     }
