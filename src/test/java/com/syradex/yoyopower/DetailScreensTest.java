@@ -24,6 +24,7 @@ import android.content.SharedPreferences;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.RadioButton;
 import android.widget.TimePicker;
@@ -31,6 +32,7 @@ import android.widget.TimePicker;
 import com.alonio.yoyopower.R;
 import com.syradex.yoyopower.activity.DelayControlActivity;
 import com.syradex.yoyopower.activity.ScheduleControlActivity;
+import com.syradex.yoyopower.activity.ScheduleControlActivity1;
 import com.syradex.yoyopower.activity.SettingActivity;
 import com.syradex.yoyopower.activity.SlaveDetailActivity;
 import com.syradex.yoyopower.activity.TempAertActivity;
@@ -243,6 +245,22 @@ public class DetailScreensTest {
         assertSms("222", "#19#0#1#");
         click(again, R.id.id_schedule_control_btn_wrong);
         assertSms("222", "#19#0#0#");
+    }
+
+    @Test
+    public void scheduleGridSendsAndKeepsTheDayCodeOfTheChosenDay() {
+        ScheduleControlActivity1 screen = open(ScheduleControlActivity1.class, 1, 0).get();
+        ((GridView) screen.findViewById(R.id.id_schedule_control_gv)).performItemClick(null, 0, 0);
+        click(screen, R.id.id_schedule_control_ok);
+        assertSms("222", "#20#0#7#0000#0000#");
+        assertEquals(7, socketFile().getInt("gsm_socket_schedule_control_day", 0));
+        click(open(ScheduleControlActivity1.class, 1, 0).get(), R.id.id_schedule_control_ok);
+        assertSms("222", "#20#0#7#0000#0000#");
+
+        ScheduleControlActivity1 slave = open(ScheduleControlActivity1.class, 2, 3).get();
+        ((GridView) slave.findViewById(R.id.id_schedule_control_gv)).performItemClick(null, 7, 7);
+        click(slave, R.id.id_schedule_control_ok);
+        assertSms("222", "#65#Pump#0#0000#0000#");
     }
 
     @Test

@@ -82,9 +82,15 @@ public class ScheduleControlActivity1 extends BaseActivity {
         this.dayItems.add(new DayItem(this.getString(R.string.daily), 0));
         this.dayItems.add(new DayItem(this.getString(R.string.mo_fi), 8));
         this.dayItems.add(new DayItem(this.getString(R.string.sa_su), 9));
-        // The day is read in initScheduleViews just above, so this adapter starts on the saved
-        // day.
-        this.dayAdapter = new ScheduleControlAdapter(this.context, this.dayItems, this.day);
+        // The day is read in initScheduleViews just above, so this adapter starts on the position
+        // of the saved day.
+        int dayIndex = -1;
+        for (int i = 0; i < this.dayItems.size(); i++) {
+            if (this.dayItems.get(i).getDay() == this.day) {
+                dayIndex = i;
+            }
+        }
+        this.dayAdapter = new ScheduleControlAdapter(this.context, this.dayItems, dayIndex);
         this.dayGrid.setAdapter(this.dayAdapter);
     }
 
@@ -152,14 +158,14 @@ public class ScheduleControlActivity1 extends BaseActivity {
                         // Socket schedule SMS: "#20#0#<day>#<start>#<end>#", with colons removed
                         // from the times, so a start of 08:30 and an end of 17:45 on day 3 give
                         // "#20#0#3#0830#1745#".
-                        msgContent = "#20#0#" + ScheduleControlActivity1.this.dayAdapter.getSelectedIndex() + "#" + ScheduleControlActivity1.this.startTime.replace(":", "") + "#" + ScheduleControlActivity1.this.endTime.replace(":", "") + "#";
+                        msgContent = "#20#0#" + ScheduleControlActivity1.this.dayItems.get(ScheduleControlActivity1.this.dayAdapter.getSelectedIndex()).getDay() + "#" + ScheduleControlActivity1.this.startTime.replace(":", "") + "#" + ScheduleControlActivity1.this.endTime.replace(":", "") + "#";
 
                         // Values are written to prefs only when the send reports "success", so a
                         // failed send leaves the last confirmed schedule on screen.
                         sendStatus = SmsUtils.sendSms(ScheduleControlActivity1.this, mobile, msgContent);
                         if (sendStatus.equals("success")) {
                             PrefsStore.getNamed(ScheduleControlActivity1.this.context, GsmSettings.getControlFileName(ScheduleControlActivity1.this.currentGsm))
-                                    .putInt2("gsm_socket_schedule_control_day", ScheduleControlActivity1.this.dayAdapter.getSelectedIndex());
+                                    .putInt2("gsm_socket_schedule_control_day", ScheduleControlActivity1.this.dayItems.get(ScheduleControlActivity1.this.dayAdapter.getSelectedIndex()).getDay());
 
                             PrefsStore.getNamed(ScheduleControlActivity1.this.context, GsmSettings.getControlFileName(ScheduleControlActivity1.this.currentGsm))
                                     .putString2("gsm_socket_schedule_control_start", ScheduleControlActivity1.this.startTime);
@@ -178,12 +184,12 @@ public class ScheduleControlActivity1 extends BaseActivity {
                         mobile = GsmSettings.getMobileNumber(ScheduleControlActivity1.this.context, ScheduleControlActivity1.this.currentGsm);
                         // Slave schedule SMS: "#65#<name>#<day>#<start>#<end>#", laid out like the
                         // socket form.
-                        msgContent = "#65#" + slave_name + "#" + ScheduleControlActivity1.this.dayAdapter.getSelectedIndex() + "#" + ScheduleControlActivity1.this.startTime.replace(":", "") + "#" + ScheduleControlActivity1.this.endTime.replace(":", "") + "#";
+                        msgContent = "#65#" + slave_name + "#" + ScheduleControlActivity1.this.dayItems.get(ScheduleControlActivity1.this.dayAdapter.getSelectedIndex()).getDay() + "#" + ScheduleControlActivity1.this.startTime.replace(":", "") + "#" + ScheduleControlActivity1.this.endTime.replace(":", "") + "#";
 
                         sendStatus = SmsUtils.sendSms(ScheduleControlActivity1.this, mobile, msgContent);
                         if (sendStatus.equals("success")) {
                             PrefsStore.getNamed(ScheduleControlActivity1.this.context, GsmSettings.getControlFileName(ScheduleControlActivity1.this.currentGsm))
-                                    .putInt2("gsm_slave_schedule_control_day" + ScheduleControlActivity1.this.slaveNum, ScheduleControlActivity1.this.dayAdapter.getSelectedIndex());
+                                    .putInt2("gsm_slave_schedule_control_day" + ScheduleControlActivity1.this.slaveNum, ScheduleControlActivity1.this.dayItems.get(ScheduleControlActivity1.this.dayAdapter.getSelectedIndex()).getDay());
 
                             PrefsStore.getNamed(ScheduleControlActivity1.this.context, GsmSettings.getControlFileName(ScheduleControlActivity1.this.currentGsm))
                                     .putString2("gsm_slave_schedule_control_start" + ScheduleControlActivity1.this.slaveNum, ScheduleControlActivity1.this.startTime);
