@@ -117,7 +117,7 @@ public class MainActivityTest {
     @Test
     public void registrationRefusesAnEmptyLocationOrNameOrABlankNumber() {
         String[][] forms = {{"Garage", "0701", ""}, {"", "0701", "Home"}, {"Garage", "   ", "Home"}};
-        int[] messages = {R.string.please_input_a_name, R.string.please_input_a_name, R.string.please_input_a_phone_num};
+        int[] messages = {R.string.please_input_a_location, R.string.please_input_a_name, R.string.please_input_a_phone_num};
         for (int i = 0; i < forms.length; i++) {
             GsmRegisterActivity register = Robolectric.buildActivity(GsmRegisterActivity.class,
                     new Intent().putExtra("currentGsm", 1)).setup().get();

@@ -48,6 +48,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -210,6 +211,12 @@ public class SettingsTest {
         assertSms("222", "#08#1234#");
         assertTrue(socketFile().getAll().isEmpty());
         assertFalse(dialog.isShowing());
+
+        Dialog again = openFactoryReset();
+        ((TextView) again.findViewById(R.id.dialog_input_pwd)).setText("1234");
+        again.findViewById(R.id.positive).performClick();
+        assertNothingStarted();
+        assertEquals(app().getString(R.string.transmssion_failed), toast());
     }
 
     @Test
@@ -223,7 +230,7 @@ public class SettingsTest {
         type(register, R.id.id_modify_gsm_location, "");
         type(register, R.id.id_modify_gsm_name, "Barn");
         click(register, R.id.id_modify_ok);
-        assertEquals(register.getString(R.string.please_input_a_name), toast());
+        assertEquals(register.getString(R.string.please_input_a_location), toast());
         assertEquals("Garage", socketFile().getString("gsm_socket_name_", null));
 
         String[][] passwords = {{"123", "5678"}, {"1234", "56789"}};
@@ -266,6 +273,19 @@ public class SettingsTest {
         assertTrue(((RadioButton) reopened.findViewById(R.id.id_language_swe_cb)).isChecked());
         click(reopened, R.id.id_language_ok_ib);
         assertSms("222", "#39#1#");
+    }
+
+    @Test
+    @Config(qualifiers = "sv-rSE")
+    public void choosingEnglishOnASwedishPhoneMakesMainReadInEnglish() {
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        assertEquals("Lägg till GSM-styrning", text(main.get(), R.id.id_new_gsm_main_unit_tv));
+        LanguageActivity language = open(LanguageActivity.class);
+        click(language, R.id.id_language_ok_ib);
+        assertSms("222", "#39#0#");
+
+        main.pause().resume();
+        assertEquals("Add GSM control", text(main.get(), R.id.id_new_gsm_main_unit_tv));
     }
 
     @Test

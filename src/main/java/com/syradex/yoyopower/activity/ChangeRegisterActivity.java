@@ -66,9 +66,8 @@ public class ChangeRegisterActivity extends BaseActivity {
         String name = nameEdit.getText().toString();
         String mobile = mobileEdit.getText().toString();
 
-        // An empty location shows the same please_input_a_name toast as an empty name.
         if (TextUtils.isEmpty(location)) {
-            Toaster.showToast(context, R.string.please_input_a_name);
+            Toaster.showToast(context, R.string.please_input_a_location);
             return;
         }
 

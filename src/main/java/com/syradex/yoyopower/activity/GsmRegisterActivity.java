@@ -84,7 +84,7 @@ public class GsmRegisterActivity extends BaseActivity {
 		// empty when it is only whitespace, though the untrimmed text is what gets sent to and
 		// saved.
 		if (TextUtils.isEmpty(location)) {
-			Toaster.showToast(context,R.string.please_input_a_name);
+			Toaster.showToast(context,R.string.please_input_a_location);
 			return;
 		}
 		if (TextUtils.isEmpty(name)) {

@@ -131,12 +131,12 @@ public class LanguageActivity extends BaseActivity{
 	
 	/**
 	 * Applies the saved language to the given context's resources in place; a null context is
-	 * ignored. Value 0 uses the JVM default locale and 1 uses sv_SE; any other value leaves the
-	 * locale null when it is assigned.
+	 * ignored. Value 0 uses English and 1 uses sv_SE; no saved value, or any other value, leaves
+	 * the locale null when it is assigned, so the phone's language stays.
 	 */
 	public static void applyLanguage(Context context) {
         if (context != null) {
-        	int language = PrefsStore.getDefault(context).getInt("language", 0);
+        	int language = PrefsStore.getDefault(context).getInt("language", -1);
             
             Resources res = context.getResources();
             Configuration config = res.getConfiguration();
@@ -145,7 +145,7 @@ public class LanguageActivity extends BaseActivity{
 
             switch (language) {
                 case 0:
-                    sys = Locale.getDefault();
+                    sys = Locale.ENGLISH;
                     break;
                 case 1:
                     sys = new Locale("sv", "SE");

@@ -13,10 +13,14 @@ public class SmsUtils {
 
     /**
      * Only opens the SMS composer with the number and text filled in; it does not send. The result
-     * is always "success", even when content is null and nothing is opened.
+     * is "error" when there is no number, and otherwise "success", even when content is null and
+     * nothing is opened.
      */
     public static String sendSms(Activity actvt, String address, String content) {
         Log.i("===","========="+address);
+        if (TextUtils.isEmpty(address)) {
+            return "error";
+        }
         if (content != null) {
             Uri uri = Uri.parse("smsto:"+address);
             Intent messageIntent = new Intent(Intent.ACTION_SENDTO, uri);

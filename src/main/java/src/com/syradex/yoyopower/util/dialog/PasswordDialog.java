@@ -43,13 +43,12 @@ public class PasswordDialog {
                         } else if (input.getText().toString().length() != 4 ) {
                             Toaster.showToast(context, R.string.tips_format_password);
                         } else {
-                            // The number can be null when the slot has no saved number; it is
-                            // passed to sendSms unchanged.
+                            // The number is null when the slot has no saved number; sendSms then
+                            // opens nothing and answers "error".
                             String mobileNumber = PrefsStore.getNamed(context, GsmSettings.getControlFileName(slot)).getString("gsm_socket_mobile_", null);
 
                             String status = SmsUtils.sendSms(activity, mobileNumber,   "#08#" + input.getText().toString() + "#");
-                            // sendSms always returns "success", so the preferences are always
-                            // cleared once the composer has been opened.
+                            // The preferences are cleared once the composer has been opened.
                             if (!TextUtils.isEmpty(status) && "success".equals(status)) {
                                 activity.clearPreferences(input.getText().toString());
                             }
