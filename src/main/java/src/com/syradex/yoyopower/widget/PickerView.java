@@ -242,8 +242,8 @@ public class PickerView extends View {
             scrollTask = null;
         }
         scrollTask = new ScrollTask(handler);
-        // The timer is created once per view and never cancelled here; each release schedules a
-        // new task that fires every 10 ms.
+        // The timer is created once per view and cancelled when the view is detached; each release
+        // schedules a new task that fires every 10 ms.
         timer.schedule(scrollTask, 0, 10);
     }
 
@@ -262,7 +262,14 @@ public class PickerView extends View {
     {
         super.onDraw(canvas);
 
-        if (ready) drawItems(canvas);
+        if (ready && !items.isEmpty()) drawItems(canvas);
+    }
+
+    @Override
+    protected void onDetachedFromWindow()
+    {
+        super.onDetachedFromWindow();
+        timer.cancel();
     }
 
     @Override

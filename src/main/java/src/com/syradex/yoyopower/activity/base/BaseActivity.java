@@ -39,7 +39,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     protected int pendingRequest;
     protected int pendingAction;
-    private SmsUtils.SmsRequest pendingSms = null;
+    protected SmsUtils.SmsRequest pendingSms = null;
     String pendingNumber = "";
 
     protected iSmsCallback smsCallback = null;
