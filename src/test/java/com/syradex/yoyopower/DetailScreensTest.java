@@ -261,6 +261,8 @@ public class DetailScreensTest {
         ((GridView) slave.findViewById(R.id.id_schedule_control_gv)).performItemClick(null, 7, 7);
         click(slave, R.id.id_schedule_control_ok);
         assertSms("222", "#65#Pump#0#0000#0000#");
+        click(slave, R.id.id_schedule_control_btn_right);
+        assertSms("222", "#64#Pump#1#");
     }
 
     @Test

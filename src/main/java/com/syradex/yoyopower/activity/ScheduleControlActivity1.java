@@ -224,9 +224,8 @@ public class ScheduleControlActivity1 extends BaseActivity {
                 } else if (ScheduleControlActivity1.this.gsmType == 2) {
                     final String gsm_slave_name = PrefsStore.getNamed(ScheduleControlActivity1.this.context, GsmSettings.getControlFileName(ScheduleControlActivity1.this.currentGsm)).getString("gsm_slave_name_" + ScheduleControlActivity1.this.slaveNum, (String)null);
                     mobile = GsmSettings.getMobileNumber(ScheduleControlActivity1.this.context, ScheduleControlActivity1.this.currentGsm);
-                    // Slave schedule on: "#65#<name>#1#", the schedule command code with only an
-                    // on/off flag.
-                    msgContent = "#65#" + gsm_slave_name + "#" + 1 + "#";
+                    // Slave schedule on: "#64#<name>#1#".
+                    msgContent = "#64#" + gsm_slave_name + "#" + 1 + "#";
 
                     sendStatus = SmsUtils.sendSms(ScheduleControlActivity1.this, mobile, msgContent);
                     if (sendStatus.equals("success")) {
@@ -253,8 +252,8 @@ public class ScheduleControlActivity1 extends BaseActivity {
                     final String gsm_slave_name = PrefsStore.getNamed(ScheduleControlActivity1.this.context, GsmSettings.getControlFileName(ScheduleControlActivity1.this.currentGsm)).getString("gsm_slave_name_" + ScheduleControlActivity1.this.slaveNum, (String)null);
                     mobile = GsmSettings.getMobileNumber(ScheduleControlActivity1.this.context, ScheduleControlActivity1.this.currentGsm);
 
-                    // Slave schedule off: "#65#<name>#0#".
-                    msgContent = "#65#" + gsm_slave_name + "#" + 0 + "#";
+                    // Slave schedule off: "#64#<name>#0#".
+                    msgContent = "#64#" + gsm_slave_name + "#" + 0 + "#";
                     sendStatus = SmsUtils.sendSms(ScheduleControlActivity1.this, mobile, msgContent);
                     if (sendStatus.equals("success")) {
 
