@@ -38,8 +38,8 @@ public class ScheduleControlActivity1 extends BaseActivity {
     private ScheduleControlAdapter dayAdapter;
     private ArrayList<DayItem> dayItems;
     /**
-     * Saved day code, or -1 when none is saved; it is handed to the adapter as the first selection
-     * on each resume.
+     * Saved day code, or -1 when none is saved; its grid position is handed to the adapter as the
+     * first selection on each resume.
      */
     private int day = -1;
 
