@@ -57,7 +57,7 @@ public class CallingControlActivity extends BaseActivity {
                             if (status.equals("success")) {
                                 PrefsStore
                                         .getNamed(context, GsmSettings.getControlFileName(retryCount))
-                                        .putInt2("call_control_on_off", controlState);
+                                        .putInt("call_control_on_off", controlState);
                             }
                             Toaster.showToast(context,
                                     SmsUtils.getStatusText(context, status));

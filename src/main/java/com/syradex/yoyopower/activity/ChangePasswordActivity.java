@@ -97,7 +97,7 @@ public class ChangePasswordActivity extends BaseActivity {
                 if (status.equals("success")) {
                     PrefsStore
                             .getNamed(context, GsmSettings.getControlFileName(retryCount))
-                            .putString2("gsm_socket_change_pwd", newPwd);
+                            .putString("gsm_socket_change_pwd", newPwd);
                 }
                 // The status toast is shown whether or not the send succeeded.
                 Toaster.showToast(context,

@@ -84,9 +84,9 @@ public class ChangeRegisterActivity extends BaseActivity {
         }
         // The three writes happen only after every check has passed, so a partial entry never
         // overwrites some of the stored values.
-        PrefsStore.getNamed(context, GsmSettings.getControlFileName(retryCount)).putString2("gsm_socket_location_", location);
-        PrefsStore.getNamed(context, GsmSettings.getControlFileName(retryCount)).putString2("gsm_socket_name_", name);
-        PrefsStore.getNamed(context, GsmSettings.getControlFileName(retryCount)).putString2("gsm_socket_mobile_", mobile);
+        PrefsStore.getNamed(context, GsmSettings.getControlFileName(retryCount)).putString("gsm_socket_location_", location);
+        PrefsStore.getNamed(context, GsmSettings.getControlFileName(retryCount)).putString("gsm_socket_name_", name);
+        PrefsStore.getNamed(context, GsmSettings.getControlFileName(retryCount)).putString("gsm_socket_mobile_", mobile);
     }
 
     @Override

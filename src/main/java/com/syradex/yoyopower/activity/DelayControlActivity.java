@@ -212,8 +212,8 @@ public class DelayControlActivity extends BaseActivity{
 								"#12#0#" +minutes+"#"+mode+"#");
 
 						if (sendResult.equals("success")) {
-							PrefsStore.getNamed(context, GsmSettings.getControlFileName(retryCount)).putString2("gsm_socket_delay_control_minutes", minutes);
-							PrefsStore.getNamed(context, GsmSettings.getControlFileName(retryCount)).putInt2("gsm_socket_delay_control_mode", mode);
+							PrefsStore.getNamed(context, GsmSettings.getControlFileName(retryCount)).putString("gsm_socket_delay_control_minutes", minutes);
+							PrefsStore.getNamed(context, GsmSettings.getControlFileName(retryCount)).putInt("gsm_socket_delay_control_mode", mode);
 						}
 						// The status toast shows whatever the send returned, success or not.
 						Toaster.showToast(context, SmsUtils.getStatusText(context, sendResult));
@@ -227,8 +227,8 @@ public class DelayControlActivity extends BaseActivity{
 								"#63#" + name+"#" +minutes+"#"+mode+"#");
 						
 						if (sendResult.equals("success")) {
-							PrefsStore.getNamed(context, GsmSettings.getControlFileName(retryCount)).putString2("gsm_slave_delay_control_minutes"+pendingAction, minutes);
-							PrefsStore.getNamed(context, GsmSettings.getControlFileName(retryCount)).putInt2("gsm_slave_delay_control_mode"+pendingAction, mode);
+							PrefsStore.getNamed(context, GsmSettings.getControlFileName(retryCount)).putString("gsm_slave_delay_control_minutes"+pendingAction, minutes);
+							PrefsStore.getNamed(context, GsmSettings.getControlFileName(retryCount)).putInt("gsm_slave_delay_control_mode"+pendingAction, mode);
 						}
 						Toaster.showToast(context, SmsUtils.getStatusText(context, sendResult));
 					}
@@ -248,8 +248,8 @@ public class DelayControlActivity extends BaseActivity{
 							"#11#0#");
 
 					if (sendResult.equals("success")) {
-						PrefsStore.getNamed(context, GsmSettings.getControlFileName(retryCount)).putString2("gsm_socket_delay_control_minutes", null);
-						PrefsStore.getNamed(context, GsmSettings.getControlFileName(retryCount)).putInt2("gsm_socket_delay_control_mode", -1);
+						PrefsStore.getNamed(context, GsmSettings.getControlFileName(retryCount)).putString("gsm_socket_delay_control_minutes", null);
+						PrefsStore.getNamed(context, GsmSettings.getControlFileName(retryCount)).putInt("gsm_socket_delay_control_mode", -1);
 					}
 					Toaster.showToast(context, SmsUtils.getStatusText(context, sendResult));
 				}else if (pendingRequest == 2) {
@@ -260,8 +260,8 @@ public class DelayControlActivity extends BaseActivity{
 							"#63#"+name+"#" + mode +"#");
 					
 					if (sendResult.equals("success")) {
-						PrefsStore.getNamed(context, GsmSettings.getControlFileName(retryCount)).putString2("gsm_slave_delay_control_minutes"+pendingAction, null);
-						PrefsStore.getNamed(context, GsmSettings.getControlFileName(retryCount)).putInt2("gsm_slave_delay_control_mode"+pendingAction, -1);
+						PrefsStore.getNamed(context, GsmSettings.getControlFileName(retryCount)).putString("gsm_slave_delay_control_minutes"+pendingAction, null);
+						PrefsStore.getNamed(context, GsmSettings.getControlFileName(retryCount)).putInt("gsm_slave_delay_control_mode"+pendingAction, -1);
 					}
 					Toaster.showToast(context, SmsUtils.getStatusText(context, sendResult));
 				}

@@ -102,9 +102,9 @@ public class GsmRegisterActivity extends BaseActivity {
 		
 		if (sendResult.equals("success")) {
 			//set the location,name,number of current gsm
-			PrefsStore.getNamed(context, GsmSettings.getControlFileName(gsmIndex)).putString2("gsm_socket_location_", location);
-			PrefsStore.getNamed(context, GsmSettings.getControlFileName(gsmIndex)).putString2("gsm_socket_name_", name);
-			PrefsStore.getNamed(context, GsmSettings.getControlFileName(gsmIndex)).putString2("gsm_socket_mobile_", mobile);
+			PrefsStore.getNamed(context, GsmSettings.getControlFileName(gsmIndex)).putString("gsm_socket_location_", location);
+			PrefsStore.getNamed(context, GsmSettings.getControlFileName(gsmIndex)).putString("gsm_socket_name_", name);
+			PrefsStore.getNamed(context, GsmSettings.getControlFileName(gsmIndex)).putString("gsm_socket_mobile_", mobile);
 			
 			finish();
 		}

@@ -118,7 +118,7 @@ public class LanguageActivity extends BaseActivity{
 				Toaster.showToast(context, SmsUtils.getStatusText(context, sendResult));
 				
 				if (sendResult.equals("success")) {
-					PrefsStore.getDefault(context).putInt2("language", languageIndex);
+					PrefsStore.getDefault(context).putInt("language", languageIndex);
 					// The preference is written before applyLanguage runs, because applyLanguage
 					// reads it back rather than taking the index as an argument.
 					applyLanguage(LanguageActivity.this);

@@ -147,7 +147,7 @@ public class MainActivity extends BaseActivity {
                 selectedIndex = 1;
                 // The choice is saved before anything else, so onResume brings this unit back even
                 // when the register screen opens next.
-                PrefsStore.getDefault(context).putInt2("gsm_last_main_index", selectedIndex);
+                PrefsStore.getDefault(context).putInt("gsm_last_main_index", selectedIndex);
                 String name = PrefsStore.getNamed(context, GsmSettings.getControlFileName(selectedIndex))
                         .getString("gsm_socket_name_", null);
                 // A unit with no saved name counts as unregistered: tapping it opens registration
@@ -164,7 +164,7 @@ public class MainActivity extends BaseActivity {
             @Override
             public void onClick(View view) {
                 selectedIndex = 2;
-                PrefsStore.getDefault(context).putInt2("gsm_last_main_index", selectedIndex);
+                PrefsStore.getDefault(context).putInt("gsm_last_main_index", selectedIndex);
                 String name = PrefsStore.getNamed(context, GsmSettings.getControlFileName(selectedIndex))
                         .getString("gsm_socket_name_", null);
                 if (TextUtils.isEmpty(name)) {
@@ -179,7 +179,7 @@ public class MainActivity extends BaseActivity {
             @Override
             public void onClick(View view) {
                 selectedIndex = 3;
-                PrefsStore.getDefault(context).putInt2("gsm_last_main_index", selectedIndex);
+                PrefsStore.getDefault(context).putInt("gsm_last_main_index", selectedIndex);
                 String name = PrefsStore.getNamed(context, GsmSettings.getControlFileName(selectedIndex))
                         .getString("gsm_socket_name_", null);
                 if (TextUtils.isEmpty(name)) {
@@ -194,7 +194,7 @@ public class MainActivity extends BaseActivity {
             @Override
             public void onClick(View view) {
                 selectedIndex = 4;
-                PrefsStore.getDefault(context).putInt2("gsm_last_main_index", selectedIndex);
+                PrefsStore.getDefault(context).putInt("gsm_last_main_index", selectedIndex);
                 String name = PrefsStore.getNamed(context, GsmSettings.getControlFileName(selectedIndex))
                         .getString("gsm_socket_name_", null);
                 if (TextUtils.isEmpty(name)) {

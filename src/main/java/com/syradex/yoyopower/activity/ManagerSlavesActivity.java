@@ -166,7 +166,7 @@ public class ManagerSlavesActivity extends BaseActivity {
 					PrefsStore
 							.getNamed(context,
 									GsmSettings.getControlFileName(currentGsm))
-							.putString2("gsm_slave_name_1", null);
+							.putString("gsm_slave_name_1", null);
 					Toaster.showToast(context,
 							SmsUtils.getStatusText(
 									context,
@@ -185,7 +185,7 @@ public class ManagerSlavesActivity extends BaseActivity {
 						PrefsStore
 								.getNamed(ManagerSlavesActivity.this.context,
 										GsmSettings.getControlFileName(currentGsm))
-								.putString2("gsm_slave_name_1", slaveName1);
+								.putString("gsm_slave_name_1", slaveName1);
 						Toaster.showToast(
 										context,
 										SmsUtils.getStatusText(
@@ -204,7 +204,7 @@ public class ManagerSlavesActivity extends BaseActivity {
 					PrefsStore
 							.getNamed(context,
 									GsmSettings.getControlFileName(currentGsm))
-							.putString2("gsm_slave_name_2", null);
+							.putString("gsm_slave_name_2", null);
 					Toaster.showToast(context,
 							SmsUtils.getStatusText(
 									context,
@@ -217,7 +217,7 @@ public class ManagerSlavesActivity extends BaseActivity {
 						PrefsStore
 								.getNamed(ManagerSlavesActivity.this.context,
 										GsmSettings.getControlFileName(currentGsm))
-								.putString2("gsm_slave_name_2", slaveName2);
+								.putString("gsm_slave_name_2", slaveName2);
 						Toaster.showToast(
 										context,
 										SmsUtils.getStatusText(
@@ -236,7 +236,7 @@ public class ManagerSlavesActivity extends BaseActivity {
 					PrefsStore
 							.getNamed(context,
 									GsmSettings.getControlFileName(currentGsm))
-							.putString2("gsm_slave_name_3", null);
+							.putString("gsm_slave_name_3", null);
 					Toaster.showToast(context,
 							SmsUtils.getStatusText(
 									context,
@@ -249,7 +249,7 @@ public class ManagerSlavesActivity extends BaseActivity {
 						PrefsStore
 								.getNamed(ManagerSlavesActivity.this.context,
 										GsmSettings.getControlFileName(currentGsm))
-								.putString2("gsm_slave_name_3", slaveName3);
+								.putString("gsm_slave_name_3", slaveName3);
 						Toaster.showToast(
 										context,
 										SmsUtils.getStatusText(
@@ -268,7 +268,7 @@ public class ManagerSlavesActivity extends BaseActivity {
 					PrefsStore
 							.getNamed(context,
 									GsmSettings.getControlFileName(currentGsm))
-							.putString2("gsm_slave_name_4", null);
+							.putString("gsm_slave_name_4", null);
 					Toaster.showToast(context,
 							SmsUtils.getStatusText(
 									context,
@@ -281,7 +281,7 @@ public class ManagerSlavesActivity extends BaseActivity {
 						PrefsStore
 								.getNamed(ManagerSlavesActivity.this.context,
 										GsmSettings.getControlFileName(currentGsm))
-								.putString2("gsm_slave_name_4", slaveName4);
+								.putString("gsm_slave_name_4", slaveName4);
 						Toaster.showToast(
 										context,
 										SmsUtils.getStatusText(

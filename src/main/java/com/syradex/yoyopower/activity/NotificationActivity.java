@@ -142,7 +142,7 @@ public class NotificationActivity extends BaseActivity{
 							// state, and the next resume puts the box back.
 							if (status.equals("success")) {
 								PrefsStore.getNamed(context,GsmSettings.getControlFileName(currentGsm))
-										.putInt2("notifi_lost_or_restored",
+										.putInt("notifi_lost_or_restored",
 												powerLostValue);
 							}
 							Toaster.showToast(context,
@@ -166,7 +166,7 @@ public class NotificationActivity extends BaseActivity{
 													+ "#");
 							if (status.equals("success")) {
 								PrefsStore.getNamed(context,GsmSettings.getControlFileName(currentGsm))
-										.putInt2("notifi_button_pressed",
+										.putInt("notifi_button_pressed",
 												buttonPressedValue);
 							}
 							Toaster.showToast(context,
@@ -190,7 +190,7 @@ public class NotificationActivity extends BaseActivity{
 													+ "#");
 							if (status.equals("success")) {
 								PrefsStore.getNamed(context,GsmSettings.getControlFileName(currentGsm))
-										.putInt2("notifi_temp_control_set",
+										.putInt("notifi_temp_control_set",
 												tempControlValue);
 							}
 							Toaster.showToast(context,
@@ -214,7 +214,7 @@ public class NotificationActivity extends BaseActivity{
 													+ "#");
 							if (status.equals("success")) {
 								PrefsStore.getNamed(context,GsmSettings.getControlFileName(currentGsm))
-										.putInt2("notifi_schedule_control_set",
+										.putInt("notifi_schedule_control_set",
 												scheduleControlValue);
 							}
 							Toaster.showToast(context,
@@ -237,7 +237,7 @@ public class NotificationActivity extends BaseActivity{
 													+ "#");
 							if (status.equals("success")) {
 								PrefsStore.getNamed(context,GsmSettings.getControlFileName(currentGsm))
-										.putInt2("notifi_aignal_alert",
+										.putInt("notifi_aignal_alert",
 												signalAlertValue);
 							}
 							Toaster.showToast(context,

@@ -229,9 +229,9 @@ public class ScheduleControlActivity extends BaseActivity {
                         // status the stored values stay as before, and the status text is still
                         // shown.
                         if (status.equals("success")) {
-                            PrefsStore.getNamed(context, GsmSettings.getControlFileName(currentGsm)).putInt2("gsm_socket_schedule_control_day", selectedDay);
-                            PrefsStore.getNamed(context, GsmSettings.getControlFileName(currentGsm)).putString2("gsm_socket_schedule_control_start", startTime);
-                            PrefsStore.getNamed(context, GsmSettings.getControlFileName(currentGsm)).putString2("gsm_socket_schedule_control_end", endTime);
+                            PrefsStore.getNamed(context, GsmSettings.getControlFileName(currentGsm)).putInt("gsm_socket_schedule_control_day", selectedDay);
+                            PrefsStore.getNamed(context, GsmSettings.getControlFileName(currentGsm)).putString("gsm_socket_schedule_control_start", startTime);
+                            PrefsStore.getNamed(context, GsmSettings.getControlFileName(currentGsm)).putString("gsm_socket_schedule_control_end", endTime);
                         }
                         Toaster.showToast(context, SmsUtils.getStatusText(context, status));
                     } else if (gsmType == 2) {
@@ -245,9 +245,9 @@ public class ScheduleControlActivity extends BaseActivity {
                         // As with the socket, the per-slave keys are written only after a
                         // successful send.
                         if (status.equals("success")) {
-                            PrefsStore.getNamed(context, GsmSettings.getControlFileName(currentGsm)).putInt2("gsm_slave_schedule_control_day" + slaveNum, selectedDay);
-                            PrefsStore.getNamed(context, GsmSettings.getControlFileName(currentGsm)).putString2("gsm_slave_schedule_control_start" + slaveNum, startTime);
-                            PrefsStore.getNamed(context, GsmSettings.getControlFileName(currentGsm)).putString2("gsm_slave_schedule_control_end" + slaveNum, endTime);
+                            PrefsStore.getNamed(context, GsmSettings.getControlFileName(currentGsm)).putInt("gsm_slave_schedule_control_day" + slaveNum, selectedDay);
+                            PrefsStore.getNamed(context, GsmSettings.getControlFileName(currentGsm)).putString("gsm_slave_schedule_control_start" + slaveNum, startTime);
+                            PrefsStore.getNamed(context, GsmSettings.getControlFileName(currentGsm)).putString("gsm_slave_schedule_control_end" + slaveNum, endTime);
                         }
                         Toaster.showToast(context, SmsUtils.getStatusText(context, status));
                     }

@@ -165,13 +165,13 @@ public class ScheduleControlActivity1 extends BaseActivity {
                         sendStatus = SmsUtils.sendSms(ScheduleControlActivity1.this, mobile, msgContent);
                         if (sendStatus.equals("success")) {
                             PrefsStore.getNamed(ScheduleControlActivity1.this.context, GsmSettings.getControlFileName(ScheduleControlActivity1.this.currentGsm))
-                                    .putInt2("gsm_socket_schedule_control_day", ScheduleControlActivity1.this.dayItems.get(ScheduleControlActivity1.this.dayAdapter.getSelectedIndex()).getDay());
+                                    .putInt("gsm_socket_schedule_control_day", ScheduleControlActivity1.this.dayItems.get(ScheduleControlActivity1.this.dayAdapter.getSelectedIndex()).getDay());
 
                             PrefsStore.getNamed(ScheduleControlActivity1.this.context, GsmSettings.getControlFileName(ScheduleControlActivity1.this.currentGsm))
-                                    .putString2("gsm_socket_schedule_control_start", ScheduleControlActivity1.this.startTime);
+                                    .putString("gsm_socket_schedule_control_start", ScheduleControlActivity1.this.startTime);
 
                             PrefsStore.getNamed(ScheduleControlActivity1.this.context, GsmSettings.getControlFileName(ScheduleControlActivity1.this.currentGsm))
-                                    .putString2("gsm_socket_schedule_control_end", ScheduleControlActivity1.this.endTime);
+                                    .putString("gsm_socket_schedule_control_end", ScheduleControlActivity1.this.endTime);
                         }
                         // A status toast is shown whether the send succeeds or fails.
                         Toaster.showToast(ScheduleControlActivity1.this.context, SmsUtils.getStatusText(ScheduleControlActivity1.this.context, sendStatus));
@@ -189,13 +189,13 @@ public class ScheduleControlActivity1 extends BaseActivity {
                         sendStatus = SmsUtils.sendSms(ScheduleControlActivity1.this, mobile, msgContent);
                         if (sendStatus.equals("success")) {
                             PrefsStore.getNamed(ScheduleControlActivity1.this.context, GsmSettings.getControlFileName(ScheduleControlActivity1.this.currentGsm))
-                                    .putInt2("gsm_slave_schedule_control_day" + ScheduleControlActivity1.this.slaveNum, ScheduleControlActivity1.this.dayItems.get(ScheduleControlActivity1.this.dayAdapter.getSelectedIndex()).getDay());
+                                    .putInt("gsm_slave_schedule_control_day" + ScheduleControlActivity1.this.slaveNum, ScheduleControlActivity1.this.dayItems.get(ScheduleControlActivity1.this.dayAdapter.getSelectedIndex()).getDay());
 
                             PrefsStore.getNamed(ScheduleControlActivity1.this.context, GsmSettings.getControlFileName(ScheduleControlActivity1.this.currentGsm))
-                                    .putString2("gsm_slave_schedule_control_start" + ScheduleControlActivity1.this.slaveNum, ScheduleControlActivity1.this.startTime);
+                                    .putString("gsm_slave_schedule_control_start" + ScheduleControlActivity1.this.slaveNum, ScheduleControlActivity1.this.startTime);
 
                             PrefsStore.getNamed(ScheduleControlActivity1.this.context, GsmSettings.getControlFileName(ScheduleControlActivity1.this.currentGsm))
-                                    .putString2("gsm_slave_schedule_control_end" + ScheduleControlActivity1.this.slaveNum, ScheduleControlActivity1.this.endTime);
+                                    .putString("gsm_slave_schedule_control_end" + ScheduleControlActivity1.this.slaveNum, ScheduleControlActivity1.this.endTime);
 
                         }
                         Toaster.showToast(ScheduleControlActivity1.this.context, SmsUtils.getStatusText(ScheduleControlActivity1.this.context, sendStatus));

@@ -76,7 +76,7 @@ public class SettingActivity extends BaseActivity {
      * The key argument is ignored; every entry in the current device's control file is cleared.
      */
     public void clearPreferences(String key) {
-        PrefsStore.getNamed(context, GsmSettings.getControlFileName(currentGsm)).clear2();
+        PrefsStore.getNamed(context, GsmSettings.getControlFileName(currentGsm)).clear();
     }
 
     @Override

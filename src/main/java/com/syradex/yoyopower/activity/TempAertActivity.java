@@ -173,9 +173,9 @@ public class TempAertActivity extends BaseActivity {
 					// hold the last values that were sent successfully. status must not be null
 					// here.
 					if (status.equals("success")) {
-						PrefsStore.getNamed(context, GsmSettings.getControlFileName(retryCount)).putInt2(
+						PrefsStore.getNamed(context, GsmSettings.getControlFileName(retryCount)).putInt(
 								"gsm_socket_temp_alert_hign", highTemp);
-						PrefsStore.getNamed(context, GsmSettings.getControlFileName(retryCount)).putInt2(
+						PrefsStore.getNamed(context, GsmSettings.getControlFileName(retryCount)).putInt(
 								"gsm_socket_temp_alert_low", lowTemp);
 
 					}
@@ -191,9 +191,9 @@ public class TempAertActivity extends BaseActivity {
 							"#69#" + name + "#" + lowTemp + "#" + highTemp + "#");
 
 					if (status.equals("success")) {
-						PrefsStore.getNamed(context, GsmSettings.getControlFileName(retryCount)).putInt2(
+						PrefsStore.getNamed(context, GsmSettings.getControlFileName(retryCount)).putInt(
 								"gsm_slave_temp_alert_hign" + pendingAction, highTemp);
-						PrefsStore.getNamed(context, GsmSettings.getControlFileName(retryCount)).putInt2(
+						PrefsStore.getNamed(context, GsmSettings.getControlFileName(retryCount)).putInt(
 								"gsm_slave_temp_alert_low" + pendingAction, lowTemp);
 
 					}

@@ -224,11 +224,11 @@ public class TempControlActivity extends BaseActivity {
 						// preferences hold the last settings sent successfully. status must not be
 						// null here.
 						if (status.equals("success")) {
-							PrefsStore.getNamed(context, GsmSettings.getControlFileName(retryCount)).putInt2(
+							PrefsStore.getNamed(context, GsmSettings.getControlFileName(retryCount)).putInt(
 									"gsm_socket_temp_control_hign", highTemp);
-							PrefsStore.getNamed(context, GsmSettings.getControlFileName(retryCount)).putInt2(
+							PrefsStore.getNamed(context, GsmSettings.getControlFileName(retryCount)).putInt(
 									"gsm_socket_temp_control_low", lowTemp);
-							PrefsStore.getNamed(context, GsmSettings.getControlFileName(retryCount)).putInt2(
+							PrefsStore.getNamed(context, GsmSettings.getControlFileName(retryCount)).putInt(
 									"gsm_socket_temp_control_mode", mode);
 
 						}
@@ -242,11 +242,11 @@ public class TempControlActivity extends BaseActivity {
 								"#67#" + name + "#" + mode + "#" + lowTemp + "#" + highTemp + "#");
 
 						if (status.equals("success")) {
-							PrefsStore.getNamed(context, GsmSettings.getControlFileName(retryCount)).putInt2(
+							PrefsStore.getNamed(context, GsmSettings.getControlFileName(retryCount)).putInt(
 									"gsm_slave_temp_control_hign" + pendingAction, highTemp);
-							PrefsStore.getNamed(context, GsmSettings.getControlFileName(retryCount)).putInt2(
+							PrefsStore.getNamed(context, GsmSettings.getControlFileName(retryCount)).putInt(
 									"gsm_slave_temp_control_low" + pendingAction, lowTemp);
-							PrefsStore.getNamed(context, GsmSettings.getControlFileName(retryCount)).putInt2(
+							PrefsStore.getNamed(context, GsmSettings.getControlFileName(retryCount)).putInt(
 									"gsm_slave_temp_control_mode" + pendingAction, mode);
 
 						}

@@ -114,7 +114,7 @@ public class UserActivity extends BaseActivity {
                 // any other result the field stays editable with the typed text, and the toast
                 // shows the status text for that result either way.
                 if (result.equals("success")) {
-                    PrefsStore.getNamed(context, GsmSettings.getControlFileName(retryCount)).putString2("gsm_socket_user1", newNumber);
+                    PrefsStore.getNamed(context, GsmSettings.getControlFileName(retryCount)).putString("gsm_socket_user1", newNumber);
                     user1Edit.setEnabled(false);
                 }
                 Toaster.showToast(context, SmsUtils.getStatusText(context, result));
@@ -135,7 +135,7 @@ public class UserActivity extends BaseActivity {
                 // After a successful send the key is written as null and the field is emptied and
                 // unlocked, matching what onResume shows for an empty slot.
                 if (result.equals("success")) {
-                    PrefsStore.getNamed(context, GsmSettings.getControlFileName(retryCount)).putString2("gsm_socket_user1", null);
+                    PrefsStore.getNamed(context, GsmSettings.getControlFileName(retryCount)).putString("gsm_socket_user1", null);
                     user1Edit.setEnabled(true);
                     user1Edit.setText("");
                 }
@@ -157,7 +157,7 @@ public class UserActivity extends BaseActivity {
                 String url = "#06#" + userNumber + "#";
                 String result = SmsUtils.sendSms(UserActivity.this, mobileNumber, url);
                 if (result.equals("success")) {
-                    PrefsStore.getNamed(context, GsmSettings.getControlFileName(retryCount)).putString2("gsm_socket_user2", userNumber);
+                    PrefsStore.getNamed(context, GsmSettings.getControlFileName(retryCount)).putString("gsm_socket_user2", userNumber);
                     user2Edit.setEnabled(false);
                 }
                 Toaster.showToast(context, SmsUtils.getStatusText(context, result));
@@ -174,7 +174,7 @@ public class UserActivity extends BaseActivity {
                         GsmSettings.getMobileNumber(context, retryCount),
                         "#15#" + userNumber + "#");
                 if (result.equals("success")) {
-                    PrefsStore.getNamed(context, GsmSettings.getControlFileName(retryCount)).putString2("gsm_socket_user2", null);
+                    PrefsStore.getNamed(context, GsmSettings.getControlFileName(retryCount)).putString("gsm_socket_user2", null);
                     user2Edit.setEnabled(true);
                     user2Edit.setText("");
                 }
@@ -195,7 +195,7 @@ public class UserActivity extends BaseActivity {
                 String url = "#06#" + userNumber + "#";
                 String result = SmsUtils.sendSms(UserActivity.this, mobileNumber, url);
                 if (result.equals("success")) {
-                    PrefsStore.getNamed(context, GsmSettings.getControlFileName(retryCount)).putString2("gsm_socket_user3", userNumber);
+                    PrefsStore.getNamed(context, GsmSettings.getControlFileName(retryCount)).putString("gsm_socket_user3", userNumber);
                     user3Edit.setEnabled(false);
                 }
                 Toaster.showToast(context, SmsUtils.getStatusText(context, result));
@@ -212,7 +212,7 @@ public class UserActivity extends BaseActivity {
                         GsmSettings.getMobileNumber(context, retryCount),
                         "#15#" + userNumber + "#");
                 if (result.equals("success")) {
-                    PrefsStore.getNamed(context, GsmSettings.getControlFileName(retryCount)).putString2("gsm_socket_user3", null);
+                    PrefsStore.getNamed(context, GsmSettings.getControlFileName(retryCount)).putString("gsm_socket_user3", null);
                     user3Edit.setEnabled(true);
                     user3Edit.setText("");
                 }
@@ -233,7 +233,7 @@ public class UserActivity extends BaseActivity {
                 String url = "#06#" + userNumber + "#";
                 String result = SmsUtils.sendSms(UserActivity.this, mobileNumber, url);
                 if (result.equals("success")) {
-                    PrefsStore.getNamed(context, GsmSettings.getControlFileName(retryCount)).putString2("gsm_socket_user4", userNumber);
+                    PrefsStore.getNamed(context, GsmSettings.getControlFileName(retryCount)).putString("gsm_socket_user4", userNumber);
                     user4Edit.setEnabled(false);
                 }
                 Toaster.showToast(context, SmsUtils.getStatusText(context, result));
@@ -250,7 +250,7 @@ public class UserActivity extends BaseActivity {
                         GsmSettings.getMobileNumber(context, retryCount),
                         "#15#" + userNumber + "#");
                 if (result.equals("success")) {
-                    PrefsStore.getNamed(context, GsmSettings.getControlFileName(retryCount)).putString2("gsm_socket_user4", null);
+                    PrefsStore.getNamed(context, GsmSettings.getControlFileName(retryCount)).putString("gsm_socket_user4", null);
                     user4Edit.setEnabled(true);
                     user4Edit.setText("");
                 }
@@ -269,10 +269,10 @@ public class UserActivity extends BaseActivity {
                 // On success all four keys are cleared and all four fields emptied and unlocked;
                 // on failure nothing changes except the status toast.
                 if (result.equals("success")) {
-                    PrefsStore.getNamed(context, GsmSettings.getControlFileName(retryCount)).putString2("gsm_socket_user1", null);
-                    PrefsStore.getNamed(context, GsmSettings.getControlFileName(retryCount)).putString2("gsm_socket_user2", null);
-                    PrefsStore.getNamed(context, GsmSettings.getControlFileName(retryCount)).putString2("gsm_socket_user3", null);
-                    PrefsStore.getNamed(context, GsmSettings.getControlFileName(retryCount)).putString2("gsm_socket_user4", null);
+                    PrefsStore.getNamed(context, GsmSettings.getControlFileName(retryCount)).putString("gsm_socket_user1", null);
+                    PrefsStore.getNamed(context, GsmSettings.getControlFileName(retryCount)).putString("gsm_socket_user2", null);
+                    PrefsStore.getNamed(context, GsmSettings.getControlFileName(retryCount)).putString("gsm_socket_user3", null);
+                    PrefsStore.getNamed(context, GsmSettings.getControlFileName(retryCount)).putString("gsm_socket_user4", null);
                     user1Edit.setEnabled(true);
                     user1Edit.setText("");
                     user2Edit.setEnabled(true);
@@ -303,7 +303,7 @@ public class UserActivity extends BaseActivity {
                 // tapped state while the store keeps the old value, and the next onResume puts the
                 // box back to the stored one.
                 if (result.equals("success")) {
-                    PrefsStore.getNamed(context, GsmSettings.getControlFileName(retryCount)).putInt2("gsm_socket_sms_to_user", smsToUserState);
+                    PrefsStore.getNamed(context, GsmSettings.getControlFileName(retryCount)).putInt("gsm_socket_sms_to_user", smsToUserState);
                 }
                 Toaster.showToast(context, SmsUtils.getStatusText(context, result));
             }

@@ -44,8 +44,8 @@ public class SettingAdapter extends BaseListAdapter<SettingItem> {
 
     @Override
     public void convert(ViewHolder viewHolder, final SettingItem item, int pos) {
-        viewHolder.setText2(R.id.id_setting_item_txt, item.getTitle());
-        viewHolder.setImageResource2(R.id.id_setting_item_iv, item.getIconResId());
+        viewHolder.setText(R.id.id_setting_item_txt, item.getTitle());
+        viewHolder.setImageResource(R.id.id_setting_item_iv, item.getIconResId());
 
         LinearLayout ll = viewHolder.findView(R.id.id_setting_item_ll);
         // A new listener is set on every convert, so a recycled row never keeps the listener, or

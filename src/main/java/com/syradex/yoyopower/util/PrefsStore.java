@@ -30,16 +30,16 @@ public class PrefsStore {
         return instance;
     }
 
-    public void clear2() {
+    public void clear() {
         // commit writes synchronously, so these writers block the calling thread until the file is
         // written.
         prefs.edit().clear().commit();
     }
 
-    public void putInt2(String key, int value){
+    public void putInt(String key, int value){
         prefs.edit().putInt(key, value).commit();
     }
-    public void putString2(String key, String value){
+    public void putString(String key, String value){
         prefs.edit().putString(key, value).commit();
     }
     public int getInt(String key, int defaultValue){

@@ -57,7 +57,7 @@ public class ViewHolder {
         return (T) view;
     }
 
-    public ViewHolder setImageResource2(int viewId, int resId) {
+    public ViewHolder setImageResource(int viewId, int resId) {
         ImageView iv = findView(viewId);
 
         iv.setImageResource(resId);
@@ -65,7 +65,7 @@ public class ViewHolder {
         return this;
     }
 
-    public ViewHolder setText2(int viewId, String text) {
+    public ViewHolder setText(int viewId, String text) {
         TextView tv = findView(viewId);
 
         tv.setText(text);
