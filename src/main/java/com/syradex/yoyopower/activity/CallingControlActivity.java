@@ -1,6 +1,6 @@
 /*
  * Screen that switches call control for one GSM unit by SMS. initViews reads the unit index from
- * the currentGsm extra into retryCount, which then selects both the phone number and the
+ * the currentGsm extra, which then selects both the phone number and the
  * preferences file. Toggling the checkbox sends the command, stores the new state only when
  * sending reports success, and shows the status either way. onResume reloads the stored state into
  * the checkbox with sending switched off, so the restore itself sends nothing.
@@ -50,13 +50,13 @@ public class CallingControlActivity extends BaseActivity {
                             // sends #09#1#.
                             controlState = (check ? 1 : 0);
                             String status = SmsUtils.sendSms(CallingControlActivity.this,
-                                    GsmSettings.getMobileNumber(context, retryCount), "#09#" +
+                                    GsmSettings.getMobileNumber(context, currentGsm), "#09#" +
                                             controlState + "#");
                             // Any other status leaves the stored state unchanged, so the next
                             // onResume shows the last state that was sent successfully.
                             if (status.equals("success")) {
                                 PrefsStore
-                                        .getNamed(context, GsmSettings.getControlFileName(retryCount))
+                                        .getNamed(context, GsmSettings.getControlFileName(currentGsm))
                                         .putInt("call_control_on_off", controlState);
                             }
                             Toaster.showToast(context,
@@ -70,11 +70,11 @@ public class CallingControlActivity extends BaseActivity {
     protected void initViews(Bundle savedInstanceState) {
         setContentView(R.layout.activity_calling_control);
         Intent intent = this.getIntent();
-        pendingRequest = intent.getIntExtra("gsmType", -1);
-        retryCount = intent.getIntExtra("currentGsm", -1);
+        gsmType = intent.getIntExtra("gsmType", -1);
+        currentGsm = intent.getIntExtra("currentGsm", -1);
 
         topIcon = (ImageView) findViewById(R.id.id_title_center);
-        setTopImage(topIcon, retryCount);
+        setTopImage(topIcon, currentGsm);
         titleText = (TextView) findViewById(R.id.id_back_tv);
         titleText.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -86,7 +86,7 @@ public class CallingControlActivity extends BaseActivity {
         leftButton.setVisibility(View.VISIBLE);
 
         // Shows the name saved for this unit under gsm_socket_name_.
-        leftButton.setText(PrefsStore.getNamed(context, GsmSettings.getControlFileName(retryCount)).getString("gsm_socket_name_", null));
+        leftButton.setText(PrefsStore.getNamed(context, GsmSettings.getControlFileName(currentGsm)).getString("gsm_socket_name_", null));
 
         setupCheckBox();
     }
@@ -99,7 +99,7 @@ public class CallingControlActivity extends BaseActivity {
 
         // A unit with no stored value is treated as on.
         controlState = PrefsStore.getNamed(
-                context, GsmSettings.getControlFileName(retryCount)).getInt("call_control_on_off", 1);
+                context, GsmSettings.getControlFileName(currentGsm)).getInt("call_control_on_off", 1);
         // Turning sending off around setChecked stops the listener from resending the stored state
         // each time the screen resumes.
         suppressListener = false;

@@ -1,6 +1,6 @@
 /*
  * Screen that changes a GSM unit's password by SMS. initViews takes the unit index from the
- * currentGsm extra into retryCount, shows that unit's saved name, and wires the OK button. On a
+ * currentGsm extra, shows that unit's saved name, and wires the OK button. On a
  * tap both fields are checked, and the change command is sent to the unit's number. The new
  * password is kept in the unit's preferences only when sending reports success.
  */
@@ -41,13 +41,13 @@ public class ChangePasswordActivity extends BaseActivity {
         Intent intent = this.getIntent();
         // start puts only currentGsm, so when the screen is launched through start this reads the
         // default -1.
-        pendingRequest = intent.getIntExtra("gsmType", -1);
-        // The unit index lands in retryCount, the field that every preference and number lookup
+        gsmType = intent.getIntExtra("gsmType", -1);
+        // The unit index lands in currentGsm, the field that every preference and number lookup
         // below uses.
-        retryCount = intent.getIntExtra("currentGsm", -1);
+        currentGsm = intent.getIntExtra("currentGsm", -1);
 
         topIcon = (ImageView) findViewById(R.id.id_title_center);
-        setTopImage(topIcon, retryCount);
+        setTopImage(topIcon, currentGsm);
         titleText = (TextView) findViewById(R.id.id_back_tv);
         titleText.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -57,7 +57,7 @@ public class ChangePasswordActivity extends BaseActivity {
         });
         leftButton = (TextView) findViewById(R.id.id_title_tv_1);
         leftButton.setVisibility(View.VISIBLE);
-        leftButton.setText(PrefsStore.getNamed(context, GsmSettings.getControlFileName(retryCount))
+        leftButton.setText(PrefsStore.getNamed(context, GsmSettings.getControlFileName(currentGsm))
                 .getString("gsm_socket_name_", null));
 
         oldPasswordEdit = (EditText) findViewById(R.id.id_change_pwd_old_pwd_et);
@@ -90,13 +90,13 @@ public class ChangePasswordActivity extends BaseActivity {
                 }
                 // Old 1234 and new 5678 produce the message #04#1234#5678#.
                 String status = SmsUtils.sendSms(ChangePasswordActivity.this,
-                        GsmSettings.getMobileNumber(context, retryCount), "#04#" + oldPwd
+                        GsmSettings.getMobileNumber(context, currentGsm), "#04#" + oldPwd
                                 + "#" + newPwd + "#");
                 // On any other status the stored password stays as it was, and nothing clears the
                 // fields, so the user can tap again.
                 if (status.equals("success")) {
                     PrefsStore
-                            .getNamed(context, GsmSettings.getControlFileName(retryCount))
+                            .getNamed(context, GsmSettings.getControlFileName(currentGsm))
                             .putString("gsm_socket_change_pwd", newPwd);
                 }
                 // The status toast is shown whether or not the send succeeded.

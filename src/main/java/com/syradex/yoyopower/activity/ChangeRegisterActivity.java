@@ -1,6 +1,6 @@
 /*
  * Screen that edits the locally stored location, name and mobile number of one GSM unit; nothing
- * is sent to the unit. initViews takes the unit index from the currentGsm extra into retryCount,
+ * is sent to the unit. initViews takes the unit index from the currentGsm extra,
  * then bindViews fills the three fields from that unit's preferences file. OK runs saveInput,
  * which writes all three values only when all of them pass its checks, and then closes the screen.
  */
@@ -36,8 +36,8 @@ public class ChangeRegisterActivity extends BaseActivity {
     private EditText mobileEdit;
 
     /**
-     * Must run after retryCount is set in initViews, because the prefill reads the preferences
-     * file that retryCount chooses.
+     * Must run after currentGsm is set in initViews, because the prefill reads the preferences
+     * file that currentGsm chooses.
      */
     private void bindViews() {
 
@@ -56,9 +56,9 @@ public class ChangeRegisterActivity extends BaseActivity {
             }
         });
 
-        locationEdit.setText(PrefsStore.getNamed(context, GsmSettings.getControlFileName(retryCount)).getString("gsm_socket_location_", null));
-        nameEdit.setText(PrefsStore.getNamed(context, GsmSettings.getControlFileName(retryCount)).getString("gsm_socket_name_", null));
-        mobileEdit.setText(PrefsStore.getNamed(context, GsmSettings.getControlFileName(retryCount)).getString("gsm_socket_mobile_", null));
+        locationEdit.setText(PrefsStore.getNamed(context, GsmSettings.getControlFileName(currentGsm)).getString("gsm_socket_location_", null));
+        nameEdit.setText(PrefsStore.getNamed(context, GsmSettings.getControlFileName(currentGsm)).getString("gsm_socket_name_", null));
+        mobileEdit.setText(PrefsStore.getNamed(context, GsmSettings.getControlFileName(currentGsm)).getString("gsm_socket_mobile_", null));
     }
 
     private void saveInput() {
@@ -84,20 +84,20 @@ public class ChangeRegisterActivity extends BaseActivity {
         }
         // The three writes happen only after every check has passed, so a partial entry never
         // overwrites some of the stored values.
-        PrefsStore.getNamed(context, GsmSettings.getControlFileName(retryCount)).putString("gsm_socket_location_", location);
-        PrefsStore.getNamed(context, GsmSettings.getControlFileName(retryCount)).putString("gsm_socket_name_", name);
-        PrefsStore.getNamed(context, GsmSettings.getControlFileName(retryCount)).putString("gsm_socket_mobile_", mobile);
+        PrefsStore.getNamed(context, GsmSettings.getControlFileName(currentGsm)).putString("gsm_socket_location_", location);
+        PrefsStore.getNamed(context, GsmSettings.getControlFileName(currentGsm)).putString("gsm_socket_name_", name);
+        PrefsStore.getNamed(context, GsmSettings.getControlFileName(currentGsm)).putString("gsm_socket_mobile_", mobile);
     }
 
     @Override
     protected void initViews(Bundle savedInstanceState) {
         setContentView(R.layout.activity_change_register);
         Intent intent = this.getIntent();
-        pendingRequest = intent.getIntExtra("gsmType", -1);
-        retryCount = intent.getIntExtra("currentGsm", -1);
+        gsmType = intent.getIntExtra("gsmType", -1);
+        currentGsm = intent.getIntExtra("currentGsm", -1);
 
         topIcon = (ImageView) findViewById(R.id.id_title_center);
-        setTopImage(topIcon, retryCount);
+        setTopImage(topIcon, currentGsm);
         titleText = (TextView) findViewById(R.id.id_back_tv);
         titleText.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -109,7 +109,7 @@ public class ChangeRegisterActivity extends BaseActivity {
         leftButton.setVisibility(View.VISIBLE);
 
         // The title label shows the same stored name that the name field edits.
-        leftButton.setText(PrefsStore.getNamed(context, GsmSettings.getControlFileName(retryCount))
+        leftButton.setText(PrefsStore.getNamed(context, GsmSettings.getControlFileName(currentGsm))
                 .getString("gsm_socket_name_", null));
 
         bindViews();

@@ -2,7 +2,7 @@
  * Lets the user set or cancel a timed connect or disconnect on a GSM-controlled socket or on one
  * of its slaves, by text message. launch passes the device index, the target type (1 for the
  * socket, 2 for a slave) and the slave number as extras, and initViews copies them into the
- * inherited fields retryCount, pendingRequest and pendingAction. Each onResume reloads the last
+ * inherited fields currentGsm, gsmType and slaveNum. Each onResume reloads the last
  * saved minutes and mode from the device's control preferences into the form. The OK and stop
  * buttons send the matching SMS to the device's stored number. Saved values change only when
  * SmsUtils.sendSms returns "success", so the form shows the last command that went out.
@@ -67,15 +67,15 @@ public class DelayControlActivity extends BaseActivity{
 		setContentView(R.layout.activity_delay_control);
 		
 		Intent intent = getIntent();
-		// The extras land in inherited fields: pendingRequest holds the target type, retryCount
-		// the device index and pendingAction the slave number, and every preference and SMS lookup
+		// The extras land in inherited fields: gsmType holds the target type, currentGsm
+		// the device index and slaveNum the slave number, and every preference and SMS lookup
 		// below uses them in that sense.
-		pendingRequest = intent.getIntExtra("gsmType", -1);
-		retryCount = intent.getIntExtra("currentGsm", -1);
-		pendingAction = intent.getIntExtra("slaveNum", -1);
+		gsmType = intent.getIntExtra("gsmType", -1);
+		currentGsm = intent.getIntExtra("currentGsm", -1);
+		slaveNum = intent.getIntExtra("slaveNum", -1);
 		
 		topIcon = (ImageView) findViewById(R.id.id_title_center);
-		setTopImage(topIcon, retryCount);
+		setTopImage(topIcon, currentGsm);
 		
 		titleText = (TextView) findViewById(R.id.id_back_tv);
 		titleText.setOnClickListener(new View.OnClickListener() {
@@ -88,7 +88,7 @@ public class DelayControlActivity extends BaseActivity{
 		
 		leftButton = (TextView) findViewById(R.id.id_title_tv_1);
 		// The title shows the socket name stored for this device, or null if none was saved.
-		leftButton.setText(PrefsStore.getNamed(context, GsmSettings.getControlFileName(retryCount)).getString("gsm_socket_name_", null));
+		leftButton.setText(PrefsStore.getNamed(context, GsmSettings.getControlFileName(currentGsm)).getString("gsm_socket_name_", null));
 		leftButton.setVisibility(View.VISIBLE);
 	}
 	
@@ -113,12 +113,12 @@ public class DelayControlActivity extends BaseActivity{
 		// Socket values use fixed keys, while slave values append the slave number, e.g. slave 2
 		// reads gsm_slave_delay_control_minutes2. Any other type leaves minutes and mode as they
 		// were.
-		if (pendingRequest == 1) {
-			minutes = PrefsStore.getNamed(context, GsmSettings.getControlFileName(retryCount)).getString("gsm_socket_delay_control_minutes", null);
-			mode = PrefsStore.getNamed(context, GsmSettings.getControlFileName(retryCount)).getInt("gsm_socket_delay_control_mode", -1);
-		}else if (pendingRequest == 2) {
-			minutes = PrefsStore.getNamed(context, GsmSettings.getControlFileName(retryCount)).getString("gsm_slave_delay_control_minutes"+pendingAction, null);
-			mode = PrefsStore.getNamed(context, GsmSettings.getControlFileName(retryCount)).getInt("gsm_slave_delay_control_mode"+pendingAction, -1);
+		if (gsmType == 1) {
+			minutes = PrefsStore.getNamed(context, GsmSettings.getControlFileName(currentGsm)).getString("gsm_socket_delay_control_minutes", null);
+			mode = PrefsStore.getNamed(context, GsmSettings.getControlFileName(currentGsm)).getInt("gsm_socket_delay_control_mode", -1);
+		}else if (gsmType == 2) {
+			minutes = PrefsStore.getNamed(context, GsmSettings.getControlFileName(currentGsm)).getString("gsm_slave_delay_control_minutes"+slaveNum, null);
+			mode = PrefsStore.getNamed(context, GsmSettings.getControlFileName(currentGsm)).getInt("gsm_slave_delay_control_mode"+slaveNum, -1);
 		}
 		minutesInput.setText(minutes);
 		// A stored mode of -1, or no stored mode, checks neither radio.
@@ -204,31 +204,31 @@ public class DelayControlActivity extends BaseActivity{
 				}else if (mode == -1) {
 					Toaster.showToast(context, R.string.tips_null_power_mode);
 				}else {
-					if (pendingRequest == 1) {
+					if (gsmType == 1) {
 						// The socket command is #12#0#minutes#mode#, e.g. 30 minutes with connect
 						// gives #12#0#30#1#.
 						final String sendResult = SmsUtils.sendSms(DelayControlActivity.this,
-								GsmSettings.getMobileNumber(context, retryCount),
+								GsmSettings.getMobileNumber(context, currentGsm),
 								"#12#0#" +minutes+"#"+mode+"#");
 
 						if (sendResult.equals("success")) {
-							PrefsStore.getNamed(context, GsmSettings.getControlFileName(retryCount)).putString("gsm_socket_delay_control_minutes", minutes);
-							PrefsStore.getNamed(context, GsmSettings.getControlFileName(retryCount)).putInt("gsm_socket_delay_control_mode", mode);
+							PrefsStore.getNamed(context, GsmSettings.getControlFileName(currentGsm)).putString("gsm_socket_delay_control_minutes", minutes);
+							PrefsStore.getNamed(context, GsmSettings.getControlFileName(currentGsm)).putInt("gsm_socket_delay_control_mode", mode);
 						}
 						// The status toast shows whatever the send returned, success or not.
 						Toaster.showToast(context, SmsUtils.getStatusText(context, sendResult));
-					}else if (pendingRequest == 2) {
+					}else if (gsmType == 2) {
 						// The slave is addressed by the name saved for its number, giving
 						// #63#name#minutes#mode#.
-						String name = PrefsStore.getNamed(context, GsmSettings.getControlFileName(retryCount)).getString("gsm_slave_name_"+pendingAction, null);
+						String name = PrefsStore.getNamed(context, GsmSettings.getControlFileName(currentGsm)).getString("gsm_slave_name_"+slaveNum, null);
 						
 						final String sendResult = SmsUtils.sendSms(DelayControlActivity.this,
-								GsmSettings.getMobileNumber(context, retryCount),
+								GsmSettings.getMobileNumber(context, currentGsm),
 								"#63#" + name+"#" +minutes+"#"+mode+"#");
 						
 						if (sendResult.equals("success")) {
-							PrefsStore.getNamed(context, GsmSettings.getControlFileName(retryCount)).putString("gsm_slave_delay_control_minutes"+pendingAction, minutes);
-							PrefsStore.getNamed(context, GsmSettings.getControlFileName(retryCount)).putInt("gsm_slave_delay_control_mode"+pendingAction, mode);
+							PrefsStore.getNamed(context, GsmSettings.getControlFileName(currentGsm)).putString("gsm_slave_delay_control_minutes"+slaveNum, minutes);
+							PrefsStore.getNamed(context, GsmSettings.getControlFileName(currentGsm)).putInt("gsm_slave_delay_control_mode"+slaveNum, mode);
 						}
 						Toaster.showToast(context, SmsUtils.getStatusText(context, sendResult));
 					}
@@ -242,26 +242,26 @@ public class DelayControlActivity extends BaseActivity{
 				// Stopping sends #11#0# for the socket and #63#name#mode# for a slave. On success
 				// the stored minutes and mode are reset to null and -1, so the next resume shows
 				// an empty form.
-				if (pendingRequest == 1) {
+				if (gsmType == 1) {
 					final String sendResult = SmsUtils.sendSms(DelayControlActivity.this,
-							GsmSettings.getMobileNumber(context, retryCount),
+							GsmSettings.getMobileNumber(context, currentGsm),
 							"#11#0#");
 
 					if (sendResult.equals("success")) {
-						PrefsStore.getNamed(context, GsmSettings.getControlFileName(retryCount)).putString("gsm_socket_delay_control_minutes", null);
-						PrefsStore.getNamed(context, GsmSettings.getControlFileName(retryCount)).putInt("gsm_socket_delay_control_mode", -1);
+						PrefsStore.getNamed(context, GsmSettings.getControlFileName(currentGsm)).putString("gsm_socket_delay_control_minutes", null);
+						PrefsStore.getNamed(context, GsmSettings.getControlFileName(currentGsm)).putInt("gsm_socket_delay_control_mode", -1);
 					}
 					Toaster.showToast(context, SmsUtils.getStatusText(context, sendResult));
-				}else if (pendingRequest == 2) {
-					String name = PrefsStore.getNamed(context, GsmSettings.getControlFileName(retryCount)).getString("gsm_slave_name_"+pendingAction, null);
+				}else if (gsmType == 2) {
+					String name = PrefsStore.getNamed(context, GsmSettings.getControlFileName(currentGsm)).getString("gsm_slave_name_"+slaveNum, null);
 					
 					final String sendResult = SmsUtils.sendSms(DelayControlActivity.this,
-							GsmSettings.getMobileNumber(context, retryCount),
+							GsmSettings.getMobileNumber(context, currentGsm),
 							"#63#"+name+"#" + mode +"#");
 					
 					if (sendResult.equals("success")) {
-						PrefsStore.getNamed(context, GsmSettings.getControlFileName(retryCount)).putString("gsm_slave_delay_control_minutes"+pendingAction, null);
-						PrefsStore.getNamed(context, GsmSettings.getControlFileName(retryCount)).putInt("gsm_slave_delay_control_mode"+pendingAction, -1);
+						PrefsStore.getNamed(context, GsmSettings.getControlFileName(currentGsm)).putString("gsm_slave_delay_control_minutes"+slaveNum, null);
+						PrefsStore.getNamed(context, GsmSettings.getControlFileName(currentGsm)).putInt("gsm_slave_delay_control_mode"+slaveNum, -1);
 					}
 					Toaster.showToast(context, SmsUtils.getStatusText(context, sendResult));
 				}

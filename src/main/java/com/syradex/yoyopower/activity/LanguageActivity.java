@@ -50,12 +50,12 @@ public class LanguageActivity extends BaseActivity{
 		setContentView(R.layout.activity_language);
 		
 		Intent intent = getIntent();
-		pendingRequest = intent.getIntExtra("gsmType", -1);
-		// retryCount holds the device index used for the phone-number lookup.
-		retryCount = intent.getIntExtra("currentGsm", -1);
+		gsmType = intent.getIntExtra("gsmType", -1);
+		// currentGsm holds the device index used for the phone-number lookup.
+		currentGsm = intent.getIntExtra("currentGsm", -1);
 		
 		topIcon = (ImageView) findViewById(R.id.id_title_center);
-		setTopImage(topIcon, retryCount);
+		setTopImage(topIcon, currentGsm);
 		
 		titleText = (TextView) findViewById(R.id.id_back_tv);
 		titleText.setOnClickListener(new View.OnClickListener() {
@@ -112,7 +112,7 @@ public class LanguageActivity extends BaseActivity{
 			public void onClick(View v) {
 				// For example, with Swedish selected the message is #39#1#.
 				final String sendResult = SmsUtils.sendSms(LanguageActivity.this,
-						GsmSettings.getMobileNumber(context,retryCount),
+						GsmSettings.getMobileNumber(context,currentGsm),
 						"#39#" + languageIndex+ "#");
 				
 				Toaster.showToast(context, SmsUtils.getStatusText(context, sendResult));

@@ -48,15 +48,13 @@ public class TempAertActivity extends BaseActivity {
 	protected void initViews(Bundle savedInstanceState) {
 		setContentView(R.layout.activity_temp_aert);
 		Intent intent = getIntent();
-		// gsmType is kept in pendingRequest, currentGsm in retryCount and slaveNum in
-		// pendingAction. The rest of the class reads them only by these field names. A gsmType
-		// other than 1 or 2 makes every button do nothing.
-		pendingRequest = intent.getIntExtra("gsmType", -1);
-		retryCount = intent.getIntExtra("currentGsm", -1);
-		pendingAction = intent.getIntExtra("slaveNum", -1);
+		// A gsmType other than 1 or 2 makes every button do nothing.
+		gsmType = intent.getIntExtra("gsmType", -1);
+		currentGsm = intent.getIntExtra("currentGsm", -1);
+		slaveNum = intent.getIntExtra("slaveNum", -1);
 
 		topIcon = (ImageView) findViewById(R.id.id_title_center);
-		setTopImage(topIcon, retryCount);
+		setTopImage(topIcon, currentGsm);
 
 		titleText = (TextView) findViewById(R.id.id_back_tv);
 		titleText.setOnClickListener(new View.OnClickListener() {
@@ -68,7 +66,7 @@ public class TempAertActivity extends BaseActivity {
 		});
 		leftButton = (TextView) findViewById(R.id.id_title_tv_1);
 		// The title shows the stored socket name, or null if none was ever saved.
-		String name = PrefsStore.getNamed(context, GsmSettings.getControlFileName(retryCount))
+		String name = PrefsStore.getNamed(context, GsmSettings.getControlFileName(currentGsm))
 				.getString("gsm_socket_name_", null);
 		leftButton.setText(name);
 		leftButton.setVisibility(View.VISIBLE);
@@ -94,17 +92,17 @@ public class TempAertActivity extends BaseActivity {
 
 		// Slave keys get the slave number appended, so slave 3 reads "gsm_slave_temp_alert_hign3".
 		// These key spellings must match the writes in the OK handler.
-		if (pendingRequest == 1) {
-			highTemp = PrefsStore.getNamed(context, GsmSettings.getControlFileName(retryCount))
+		if (gsmType == 1) {
+			highTemp = PrefsStore.getNamed(context, GsmSettings.getControlFileName(currentGsm))
 					.getInt("gsm_socket_temp_alert_hign", 51);
-			lowTemp = PrefsStore.getNamed(context, GsmSettings.getControlFileName(retryCount))
+			lowTemp = PrefsStore.getNamed(context, GsmSettings.getControlFileName(currentGsm))
 					.getInt("gsm_socket_temp_alert_low", 51);
 
-		} else if (pendingRequest == 2) {
-			highTemp = PrefsStore.getNamed(context, GsmSettings.getControlFileName(retryCount))
-					.getInt("gsm_slave_temp_alert_hign" + pendingAction, 51);
-			lowTemp = PrefsStore.getNamed(context, GsmSettings.getControlFileName(retryCount))
-					.getInt("gsm_slave_temp_alert_low" + pendingAction, 51);
+		} else if (gsmType == 2) {
+			highTemp = PrefsStore.getNamed(context, GsmSettings.getControlFileName(currentGsm))
+					.getInt("gsm_slave_temp_alert_hign" + slaveNum, 51);
+			lowTemp = PrefsStore.getNamed(context, GsmSettings.getControlFileName(currentGsm))
+					.getInt("gsm_slave_temp_alert_low" + slaveNum, 51);
 		}
 		// The 51 marker leaves the field blank instead of showing a value.
 		if (highTemp != 51) {
@@ -163,38 +161,38 @@ public class TempAertActivity extends BaseActivity {
 
 					return;
 				}
-				if (pendingRequest == 1) {// 插座
+				if (gsmType == 1) {// 插座
 
 					// Low goes before high in the message, so low 10 and high 30 give
 					// "#22#0#10#30#".
-					status = SmsUtils.sendSms(TempAertActivity.this, GsmSettings.getMobileNumber(context, retryCount),
+					status = SmsUtils.sendSms(TempAertActivity.this, GsmSettings.getMobileNumber(context, currentGsm),
 							"#22#0#" + lowTemp + "#" + highTemp + "#");
 					// The limits are stored only when sendSms reports "success", so preferences
 					// hold the last values that were sent successfully. status must not be null
 					// here.
 					if (status.equals("success")) {
-						PrefsStore.getNamed(context, GsmSettings.getControlFileName(retryCount)).putInt(
+						PrefsStore.getNamed(context, GsmSettings.getControlFileName(currentGsm)).putInt(
 								"gsm_socket_temp_alert_hign", highTemp);
-						PrefsStore.getNamed(context, GsmSettings.getControlFileName(retryCount)).putInt(
+						PrefsStore.getNamed(context, GsmSettings.getControlFileName(currentGsm)).putInt(
 								"gsm_socket_temp_alert_low", lowTemp);
 
 					}
 
 					Toaster.showToast(context, SmsUtils.getStatusText(context, status));
 
-				} else if (pendingRequest == 2) {// 从机
-					String name = PrefsStore.getNamed(context, GsmSettings.getControlFileName(retryCount)).getString(
-							"gsm_slave_name_" + pendingAction, null);
+				} else if (gsmType == 2) {// 从机
+					String name = PrefsStore.getNamed(context, GsmSettings.getControlFileName(currentGsm)).getString(
+							"gsm_slave_name_" + slaveNum, null);
 					// The slave is named in the message, so slave "A" with low 10 and high 30
 					// gives "#69#A#10#30#".
-					status = SmsUtils.sendSms(TempAertActivity.this, GsmSettings.getMobileNumber(context, retryCount),
+					status = SmsUtils.sendSms(TempAertActivity.this, GsmSettings.getMobileNumber(context, currentGsm),
 							"#69#" + name + "#" + lowTemp + "#" + highTemp + "#");
 
 					if (status.equals("success")) {
-						PrefsStore.getNamed(context, GsmSettings.getControlFileName(retryCount)).putInt(
-								"gsm_slave_temp_alert_hign" + pendingAction, highTemp);
-						PrefsStore.getNamed(context, GsmSettings.getControlFileName(retryCount)).putInt(
-								"gsm_slave_temp_alert_low" + pendingAction, lowTemp);
+						PrefsStore.getNamed(context, GsmSettings.getControlFileName(currentGsm)).putInt(
+								"gsm_slave_temp_alert_hign" + slaveNum, highTemp);
+						PrefsStore.getNamed(context, GsmSettings.getControlFileName(currentGsm)).putInt(
+								"gsm_slave_temp_alert_low" + slaveNum, lowTemp);
 
 					}
 					Toaster.showToast(context, SmsUtils.getStatusText(context, status));
@@ -208,16 +206,16 @@ public class TempAertActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				String status = null;
-				if (pendingRequest == 1) { // 插座
-					status = SmsUtils.sendSms(TempAertActivity.this, GsmSettings.getMobileNumber(context, retryCount),
+				if (gsmType == 1) { // 插座
+					status = SmsUtils.sendSms(TempAertActivity.this, GsmSettings.getMobileNumber(context, currentGsm),
 							"#21#0#1#");
 					if (status.equals("success")) {
 					}
 					Toaster.showToast(context, SmsUtils.getStatusText(context, status));
-				} else if (pendingRequest == 2) { // 从机
-					String name = PrefsStore.getNamed(context, GsmSettings.getControlFileName(retryCount)).getString(
-							"gsm_slave_name_" + pendingAction, null);
-					status = SmsUtils.sendSms(TempAertActivity.this, GsmSettings.getMobileNumber(context, retryCount),
+				} else if (gsmType == 2) { // 从机
+					String name = PrefsStore.getNamed(context, GsmSettings.getControlFileName(currentGsm)).getString(
+							"gsm_slave_name_" + slaveNum, null);
+					status = SmsUtils.sendSms(TempAertActivity.this, GsmSettings.getMobileNumber(context, currentGsm),
 							"#68#" + name + "#1#");
 					if (status.equals("success")) {
 					}
@@ -232,17 +230,17 @@ public class TempAertActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				String status = null;
-				if (pendingRequest == 1) { // 插座
+				if (gsmType == 1) { // 插座
 
-					status = SmsUtils.sendSms(TempAertActivity.this, GsmSettings.getMobileNumber(context, retryCount),
+					status = SmsUtils.sendSms(TempAertActivity.this, GsmSettings.getMobileNumber(context, currentGsm),
 							"#21#0#0#");
 					if (status.equals("success")) {
 					}
 					Toaster.showToast(context, SmsUtils.getStatusText(context, status));
-				} else if (pendingRequest == 2) { // 从机
-					String name = PrefsStore.getNamed(context, GsmSettings.getControlFileName(retryCount)).getString(
-							"gsm_slave_name_" + pendingAction, null);
-					status = SmsUtils.sendSms(TempAertActivity.this, GsmSettings.getMobileNumber(context, retryCount),
+				} else if (gsmType == 2) { // 从机
+					String name = PrefsStore.getNamed(context, GsmSettings.getControlFileName(currentGsm)).getString(
+							"gsm_slave_name_" + slaveNum, null);
+					status = SmsUtils.sendSms(TempAertActivity.this, GsmSettings.getMobileNumber(context, currentGsm),
 							"#68#" + name + "#0#");
 					if (status.equals("success")) {
 					}

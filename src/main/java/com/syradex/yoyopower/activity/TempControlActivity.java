@@ -58,14 +58,13 @@ public class TempControlActivity extends BaseActivity {
 	protected void initViews(Bundle savedInstanceState) {
 		setContentView(R.layout.activity_temp_control);
 		Intent intent = getIntent();
-		// gsmType is kept in pendingRequest, currentGsm in retryCount and slaveNum in
-		// pendingAction. A gsmType other than 1 or 2 makes every button do nothing.
-		pendingRequest = intent.getIntExtra("gsmType", -1);
-		retryCount = intent.getIntExtra("currentGsm", -1);
-		pendingAction = intent.getIntExtra("slaveNum", -1);
+		// A gsmType other than 1 or 2 makes every button do nothing.
+		gsmType = intent.getIntExtra("gsmType", -1);
+		currentGsm = intent.getIntExtra("currentGsm", -1);
+		slaveNum = intent.getIntExtra("slaveNum", -1);
 
 		topIcon = (ImageView) findViewById(R.id.id_title_center);
-		setTopImage(topIcon, retryCount);
+		setTopImage(topIcon, currentGsm);
 		titleText = (TextView) findViewById(R.id.id_back_tv);
 		titleText.setOnClickListener(new View.OnClickListener() {
 
@@ -78,7 +77,7 @@ public class TempControlActivity extends BaseActivity {
 		leftButton.setVisibility(View.VISIBLE);
 
 		// The title shows the stored socket name, or null if none was ever saved.
-		String name = PrefsStore.getNamed(context, GsmSettings.getControlFileName(retryCount))
+		String name = PrefsStore.getNamed(context, GsmSettings.getControlFileName(currentGsm))
 				.getString("gsm_socket_name_", null);
 		leftButton.setText(name);
 	}
@@ -109,20 +108,20 @@ public class TempControlActivity extends BaseActivity {
 		// Slave keys get the slave number appended, so slave 2 reads
 		// "gsm_slave_temp_control_mode2". These key spellings must match the writes in the OK
 		// handler.
-		if (pendingRequest == 1) {
-			highTemp = PrefsStore.getNamed(context, GsmSettings.getControlFileName(retryCount))
+		if (gsmType == 1) {
+			highTemp = PrefsStore.getNamed(context, GsmSettings.getControlFileName(currentGsm))
 					.getInt("gsm_socket_temp_control_hign", 51);
-			lowTemp = PrefsStore.getNamed(context, GsmSettings.getControlFileName(retryCount))
+			lowTemp = PrefsStore.getNamed(context, GsmSettings.getControlFileName(currentGsm))
 					.getInt("gsm_socket_temp_control_low", 51);
-			mode = PrefsStore.getNamed(context, GsmSettings.getControlFileName(retryCount))
+			mode = PrefsStore.getNamed(context, GsmSettings.getControlFileName(currentGsm))
 					.getInt("gsm_socket_temp_control_mode", 0);
-		} else if (pendingRequest == 2) {
-			highTemp = PrefsStore.getNamed(context, GsmSettings.getControlFileName(retryCount)).getInt(
-					"gsm_slave_temp_control_hign" + pendingAction, 51);
-			lowTemp = PrefsStore.getNamed(context, GsmSettings.getControlFileName(retryCount)).getInt(
-					"gsm_slave_temp_control_low" + pendingAction, 51);
-			mode = PrefsStore.getNamed(context, GsmSettings.getControlFileName(retryCount)).getInt(
-					"gsm_slave_temp_control_mode" + pendingAction, 0);
+		} else if (gsmType == 2) {
+			highTemp = PrefsStore.getNamed(context, GsmSettings.getControlFileName(currentGsm)).getInt(
+					"gsm_slave_temp_control_hign" + slaveNum, 51);
+			lowTemp = PrefsStore.getNamed(context, GsmSettings.getControlFileName(currentGsm)).getInt(
+					"gsm_slave_temp_control_low" + slaveNum, 51);
+			mode = PrefsStore.getNamed(context, GsmSettings.getControlFileName(currentGsm)).getInt(
+					"gsm_slave_temp_control_mode" + slaveNum, 0);
 		}
 		// The 51 marker leaves the field blank.
 		if (highTemp != 51) {
@@ -213,41 +212,41 @@ public class TempControlActivity extends BaseActivity {
 					Toaster.showToast(context, R.string.tips_null_temp_mode);
 
 				} else {
-					if (pendingRequest == 1) {// 插座
+					if (gsmType == 1) {// 插座
 
 						// Mode comes before the range and low before high, so cooling (2) with low
 						// 18 and high 26 gives "#24#0#2#18#26#".
-						status = SmsUtils.sendSms(TempControlActivity.this, GsmSettings.getMobileNumber(context, retryCount),
+						status = SmsUtils.sendSms(TempControlActivity.this, GsmSettings.getMobileNumber(context, currentGsm),
 								"#24#0#" + mode + "#" + lowTemp + "#" + highTemp + "#");
 
 						// The range and mode are stored only when sendSms reports "success", so
 						// preferences hold the last settings sent successfully. status must not be
 						// null here.
 						if (status.equals("success")) {
-							PrefsStore.getNamed(context, GsmSettings.getControlFileName(retryCount)).putInt(
+							PrefsStore.getNamed(context, GsmSettings.getControlFileName(currentGsm)).putInt(
 									"gsm_socket_temp_control_hign", highTemp);
-							PrefsStore.getNamed(context, GsmSettings.getControlFileName(retryCount)).putInt(
+							PrefsStore.getNamed(context, GsmSettings.getControlFileName(currentGsm)).putInt(
 									"gsm_socket_temp_control_low", lowTemp);
-							PrefsStore.getNamed(context, GsmSettings.getControlFileName(retryCount)).putInt(
+							PrefsStore.getNamed(context, GsmSettings.getControlFileName(currentGsm)).putInt(
 									"gsm_socket_temp_control_mode", mode);
 
 						}
 						Toaster.showToast(context, SmsUtils.getStatusText(context, status));
-					} else if (pendingRequest == 2) {// 从机
-						String name = PrefsStore.getNamed(context, GsmSettings.getControlFileName(retryCount)).getString(
-								"gsm_slave_name_" + pendingAction, null);
+					} else if (gsmType == 2) {// 从机
+						String name = PrefsStore.getNamed(context, GsmSettings.getControlFileName(currentGsm)).getString(
+								"gsm_slave_name_" + slaveNum, null);
 						// The slave is named in the message, so slave "B" in warming mode with low
 						// 5 and high 15 gives "#67#B#1#5#15#".
-						status = SmsUtils.sendSms(TempControlActivity.this, GsmSettings.getMobileNumber(context, retryCount),
+						status = SmsUtils.sendSms(TempControlActivity.this, GsmSettings.getMobileNumber(context, currentGsm),
 								"#67#" + name + "#" + mode + "#" + lowTemp + "#" + highTemp + "#");
 
 						if (status.equals("success")) {
-							PrefsStore.getNamed(context, GsmSettings.getControlFileName(retryCount)).putInt(
-									"gsm_slave_temp_control_hign" + pendingAction, highTemp);
-							PrefsStore.getNamed(context, GsmSettings.getControlFileName(retryCount)).putInt(
-									"gsm_slave_temp_control_low" + pendingAction, lowTemp);
-							PrefsStore.getNamed(context, GsmSettings.getControlFileName(retryCount)).putInt(
-									"gsm_slave_temp_control_mode" + pendingAction, mode);
+							PrefsStore.getNamed(context, GsmSettings.getControlFileName(currentGsm)).putInt(
+									"gsm_slave_temp_control_hign" + slaveNum, highTemp);
+							PrefsStore.getNamed(context, GsmSettings.getControlFileName(currentGsm)).putInt(
+									"gsm_slave_temp_control_low" + slaveNum, lowTemp);
+							PrefsStore.getNamed(context, GsmSettings.getControlFileName(currentGsm)).putInt(
+									"gsm_slave_temp_control_mode" + slaveNum, mode);
 
 						}
 						Toaster.showToast(context, SmsUtils.getStatusText(context, status));
@@ -264,17 +263,17 @@ public class TempControlActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				String status = null;
-				if (pendingRequest == 1) { // 插座
-					status = SmsUtils.sendSms(TempControlActivity.this, GsmSettings.getMobileNumber(context, retryCount),
+				if (gsmType == 1) { // 插座
+					status = SmsUtils.sendSms(TempControlActivity.this, GsmSettings.getMobileNumber(context, currentGsm),
 							"#23#0#1#");
 					if (status.equals("success")) {
 
 					}
 					Toaster.showToast(context, SmsUtils.getStatusText(context, status));
-				} else if (pendingRequest == 2) { // 从机
-					String name = PrefsStore.getNamed(context, GsmSettings.getControlFileName(retryCount)).getString(
-							"gsm_slave_name_" + pendingAction, null);
-					status = SmsUtils.sendSms(TempControlActivity.this, GsmSettings.getMobileNumber(context, retryCount),
+				} else if (gsmType == 2) { // 从机
+					String name = PrefsStore.getNamed(context, GsmSettings.getControlFileName(currentGsm)).getString(
+							"gsm_slave_name_" + slaveNum, null);
+					status = SmsUtils.sendSms(TempControlActivity.this, GsmSettings.getMobileNumber(context, currentGsm),
 							"#66#" + name + "#1#");
 					if (status.equals("success")) {
 
@@ -290,17 +289,17 @@ public class TempControlActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				String status = null;
-				if (pendingRequest == 1) { // 插座
-					status = SmsUtils.sendSms(TempControlActivity.this, GsmSettings.getMobileNumber(context, retryCount),
+				if (gsmType == 1) { // 插座
+					status = SmsUtils.sendSms(TempControlActivity.this, GsmSettings.getMobileNumber(context, currentGsm),
 							"#23#0#0#");
 					if (status.equals("success")) {
 
 					}
 					Toaster.showToast(context, SmsUtils.getStatusText(context, status));
-				} else if (pendingRequest == 2) { // 从机
-					String name = PrefsStore.getNamed(context, GsmSettings.getControlFileName(retryCount)).getString(
-							"gsm_slave_name_" + pendingAction, null);
-					status = SmsUtils.sendSms(TempControlActivity.this, GsmSettings.getMobileNumber(context, retryCount),
+				} else if (gsmType == 2) { // 从机
+					String name = PrefsStore.getNamed(context, GsmSettings.getControlFileName(currentGsm)).getString(
+							"gsm_slave_name_" + slaveNum, null);
+					status = SmsUtils.sendSms(TempControlActivity.this, GsmSettings.getMobileNumber(context, currentGsm),
 							"#66#" + name + "#0#");
 					if (status.equals("success")) {
 

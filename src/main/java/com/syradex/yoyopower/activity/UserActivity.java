@@ -1,9 +1,9 @@
 /*
  * Manages up to four phone numbers and one on/off setting of a GSM device by sending it SMS
  * commands, keeping the last confirmed values in a per-device preferences file. initViews(Bundle)
- * reads the device index from the intent into retryCount, then initViews() wires each slot's field
+ * reads the device index from the intent into currentGsm, then initViews() wires each slot's field
  * and buttons. Every handler builds a command, sends it to the number GsmSettings gives for that
- * index and, only on a "success" result, updates the file named by getControlFileName(retryCount)
+ * index and, only on a "success" result, updates the file named by getControlFileName(currentGsm)
  * and the field. onResume reloads every saved value, so the stored file decides what the screen
  * shows.
  */
@@ -107,14 +107,14 @@ public class UserActivity extends BaseActivity {
                 }
                 // The device's phone number is looked up on every tap rather than cached, using
                 // the index taken from the intent.
-                String mobile = GsmSettings.getMobileNumber(context, retryCount);
+                String mobile = GsmSettings.getMobileNumber(context, currentGsm);
                 String url = "#06#" + newNumber + "#";
                 String result = SmsUtils.sendSms(UserActivity.this, mobile, url);
                 // The number is saved and the field locked only when sendSms reports "success"; on
                 // any other result the field stays editable with the typed text, and the toast
                 // shows the status text for that result either way.
                 if (result.equals("success")) {
-                    PrefsStore.getNamed(context, GsmSettings.getControlFileName(retryCount)).putString("gsm_socket_user1", newNumber);
+                    PrefsStore.getNamed(context, GsmSettings.getControlFileName(currentGsm)).putString("gsm_socket_user1", newNumber);
                     user1Edit.setEnabled(false);
                 }
                 Toaster.showToast(context, SmsUtils.getStatusText(context, result));
@@ -127,15 +127,15 @@ public class UserActivity extends BaseActivity {
                 // Deletion works from the saved number, not the field text, so a slot that was
                 // never confirmed has no stored value and the tap returns silently without a
                 // toast.
-                String userNumber = PrefsStore.getNamed(context, GsmSettings.getControlFileName(retryCount)).getString("gsm_socket_user1", null);
+                String userNumber = PrefsStore.getNamed(context, GsmSettings.getControlFileName(currentGsm)).getString("gsm_socket_user1", null);
                 if (TextUtils.isEmpty(userNumber)) return;
                 String result = SmsUtils.sendSms(UserActivity.this,
-                        GsmSettings.getMobileNumber(context, retryCount),
+                        GsmSettings.getMobileNumber(context, currentGsm),
                         "#15#" + userNumber + "#");
                 // After a successful send the key is written as null and the field is emptied and
                 // unlocked, matching what onResume shows for an empty slot.
                 if (result.equals("success")) {
-                    PrefsStore.getNamed(context, GsmSettings.getControlFileName(retryCount)).putString("gsm_socket_user1", null);
+                    PrefsStore.getNamed(context, GsmSettings.getControlFileName(currentGsm)).putString("gsm_socket_user1", null);
                     user1Edit.setEnabled(true);
                     user1Edit.setText("");
                 }
@@ -153,11 +153,11 @@ public class UserActivity extends BaseActivity {
                     Toaster.showToast(context, R.string.please_input_a_phone_num);
                     return;
                 }
-                String mobileNumber = GsmSettings.getMobileNumber(context, retryCount);
+                String mobileNumber = GsmSettings.getMobileNumber(context, currentGsm);
                 String url = "#06#" + userNumber + "#";
                 String result = SmsUtils.sendSms(UserActivity.this, mobileNumber, url);
                 if (result.equals("success")) {
-                    PrefsStore.getNamed(context, GsmSettings.getControlFileName(retryCount)).putString("gsm_socket_user2", userNumber);
+                    PrefsStore.getNamed(context, GsmSettings.getControlFileName(currentGsm)).putString("gsm_socket_user2", userNumber);
                     user2Edit.setEnabled(false);
                 }
                 Toaster.showToast(context, SmsUtils.getStatusText(context, result));
@@ -168,13 +168,13 @@ public class UserActivity extends BaseActivity {
             @Override
             public void onClick(View view) {
                 // Same delete flow as slot 1, reading and clearing "gsm_socket_user2".
-                String userNumber = PrefsStore.getNamed(context, GsmSettings.getControlFileName(retryCount)).getString("gsm_socket_user2", null);
+                String userNumber = PrefsStore.getNamed(context, GsmSettings.getControlFileName(currentGsm)).getString("gsm_socket_user2", null);
                 if (TextUtils.isEmpty(userNumber)) return;
                 String result = SmsUtils.sendSms(UserActivity.this,
-                        GsmSettings.getMobileNumber(context, retryCount),
+                        GsmSettings.getMobileNumber(context, currentGsm),
                         "#15#" + userNumber + "#");
                 if (result.equals("success")) {
-                    PrefsStore.getNamed(context, GsmSettings.getControlFileName(retryCount)).putString("gsm_socket_user2", null);
+                    PrefsStore.getNamed(context, GsmSettings.getControlFileName(currentGsm)).putString("gsm_socket_user2", null);
                     user2Edit.setEnabled(true);
                     user2Edit.setText("");
                 }
@@ -191,11 +191,11 @@ public class UserActivity extends BaseActivity {
                     Toaster.showToast(context, R.string.please_input_a_phone_num);
                     return;
                 }
-                String mobileNumber = GsmSettings.getMobileNumber(context, retryCount);
+                String mobileNumber = GsmSettings.getMobileNumber(context, currentGsm);
                 String url = "#06#" + userNumber + "#";
                 String result = SmsUtils.sendSms(UserActivity.this, mobileNumber, url);
                 if (result.equals("success")) {
-                    PrefsStore.getNamed(context, GsmSettings.getControlFileName(retryCount)).putString("gsm_socket_user3", userNumber);
+                    PrefsStore.getNamed(context, GsmSettings.getControlFileName(currentGsm)).putString("gsm_socket_user3", userNumber);
                     user3Edit.setEnabled(false);
                 }
                 Toaster.showToast(context, SmsUtils.getStatusText(context, result));
@@ -206,13 +206,13 @@ public class UserActivity extends BaseActivity {
             @Override
             public void onClick(View view) {
                 // Same delete flow as slot 1 for "gsm_socket_user3".
-                String userNumber = PrefsStore.getNamed(context, GsmSettings.getControlFileName(retryCount)).getString("gsm_socket_user3", null);
+                String userNumber = PrefsStore.getNamed(context, GsmSettings.getControlFileName(currentGsm)).getString("gsm_socket_user3", null);
                 if (TextUtils.isEmpty(userNumber)) return;
                 String result = SmsUtils.sendSms(UserActivity.this,
-                        GsmSettings.getMobileNumber(context, retryCount),
+                        GsmSettings.getMobileNumber(context, currentGsm),
                         "#15#" + userNumber + "#");
                 if (result.equals("success")) {
-                    PrefsStore.getNamed(context, GsmSettings.getControlFileName(retryCount)).putString("gsm_socket_user3", null);
+                    PrefsStore.getNamed(context, GsmSettings.getControlFileName(currentGsm)).putString("gsm_socket_user3", null);
                     user3Edit.setEnabled(true);
                     user3Edit.setText("");
                 }
@@ -229,11 +229,11 @@ public class UserActivity extends BaseActivity {
                     Toaster.showToast(context, R.string.please_input_a_phone_num);
                     return;
                 }
-                String mobileNumber = GsmSettings.getMobileNumber(context, retryCount);
+                String mobileNumber = GsmSettings.getMobileNumber(context, currentGsm);
                 String url = "#06#" + userNumber + "#";
                 String result = SmsUtils.sendSms(UserActivity.this, mobileNumber, url);
                 if (result.equals("success")) {
-                    PrefsStore.getNamed(context, GsmSettings.getControlFileName(retryCount)).putString("gsm_socket_user4", userNumber);
+                    PrefsStore.getNamed(context, GsmSettings.getControlFileName(currentGsm)).putString("gsm_socket_user4", userNumber);
                     user4Edit.setEnabled(false);
                 }
                 Toaster.showToast(context, SmsUtils.getStatusText(context, result));
@@ -244,13 +244,13 @@ public class UserActivity extends BaseActivity {
             @Override
             public void onClick(View view) {
                 // Same delete flow as slot 1 for "gsm_socket_user4".
-                String userNumber = PrefsStore.getNamed(context, GsmSettings.getControlFileName(retryCount)).getString("gsm_socket_user4", null);
+                String userNumber = PrefsStore.getNamed(context, GsmSettings.getControlFileName(currentGsm)).getString("gsm_socket_user4", null);
                 if (TextUtils.isEmpty(userNumber)) return;
                 String result = SmsUtils.sendSms(UserActivity.this,
-                        GsmSettings.getMobileNumber(context, retryCount),
+                        GsmSettings.getMobileNumber(context, currentGsm),
                         "#15#" + userNumber + "#");
                 if (result.equals("success")) {
-                    PrefsStore.getNamed(context, GsmSettings.getControlFileName(retryCount)).putString("gsm_socket_user4", null);
+                    PrefsStore.getNamed(context, GsmSettings.getControlFileName(currentGsm)).putString("gsm_socket_user4", null);
                     user4Edit.setEnabled(true);
                     user4Edit.setText("");
                 }
@@ -264,15 +264,15 @@ public class UserActivity extends BaseActivity {
                 // The command carries no number, and no saved number is checked first, so it is
                 // sent even when every slot is already empty.
                 String result = SmsUtils.sendSms(UserActivity.this,
-                        GsmSettings.getMobileNumber(context, retryCount),
+                        GsmSettings.getMobileNumber(context, currentGsm),
                         "#15#");
                 // On success all four keys are cleared and all four fields emptied and unlocked;
                 // on failure nothing changes except the status toast.
                 if (result.equals("success")) {
-                    PrefsStore.getNamed(context, GsmSettings.getControlFileName(retryCount)).putString("gsm_socket_user1", null);
-                    PrefsStore.getNamed(context, GsmSettings.getControlFileName(retryCount)).putString("gsm_socket_user2", null);
-                    PrefsStore.getNamed(context, GsmSettings.getControlFileName(retryCount)).putString("gsm_socket_user3", null);
-                    PrefsStore.getNamed(context, GsmSettings.getControlFileName(retryCount)).putString("gsm_socket_user4", null);
+                    PrefsStore.getNamed(context, GsmSettings.getControlFileName(currentGsm)).putString("gsm_socket_user1", null);
+                    PrefsStore.getNamed(context, GsmSettings.getControlFileName(currentGsm)).putString("gsm_socket_user2", null);
+                    PrefsStore.getNamed(context, GsmSettings.getControlFileName(currentGsm)).putString("gsm_socket_user3", null);
+                    PrefsStore.getNamed(context, GsmSettings.getControlFileName(currentGsm)).putString("gsm_socket_user4", null);
                     user1Edit.setEnabled(true);
                     user1Edit.setText("");
                     user2Edit.setEnabled(true);
@@ -297,13 +297,13 @@ public class UserActivity extends BaseActivity {
                 else smsToUserState = 0;
                 String url = "#16#" + smsToUserState + "#";
                 String result = SmsUtils.sendSms(UserActivity.this,
-                        GsmSettings.getMobileNumber(context, retryCount),
+                        GsmSettings.getMobileNumber(context, currentGsm),
                         url);
                 // Only a successful send saves the new state; on failure the box still shows the
                 // tapped state while the store keeps the old value, and the next onResume puts the
                 // box back to the stored one.
                 if (result.equals("success")) {
-                    PrefsStore.getNamed(context, GsmSettings.getControlFileName(retryCount)).putInt("gsm_socket_sms_to_user", smsToUserState);
+                    PrefsStore.getNamed(context, GsmSettings.getControlFileName(currentGsm)).putInt("gsm_socket_sms_to_user", smsToUserState);
                 }
                 Toaster.showToast(context, SmsUtils.getStatusText(context, result));
             }
@@ -316,13 +316,13 @@ public class UserActivity extends BaseActivity {
         // widgets.
         setContentView(R.layout.activity_user);
         Intent intent = getIntent();
-        pendingRequest = intent.getIntExtra("gsmType", -1);
-        // The "currentGsm" extra becomes retryCount, which every handler and onResume pass to
+        gsmType = intent.getIntExtra("gsmType", -1);
+        // The "currentGsm" extra is the unit index that every handler and onResume pass to
         // GsmSettings to pick both the device phone number and the preferences file; -1 is used if
         // the extra is absent.
-        retryCount = intent.getIntExtra("currentGsm", -1);
+        currentGsm = intent.getIntExtra("currentGsm", -1);
         topIcon = (ImageView) findViewById(R.id.id_title_center);
-        setTopImage(topIcon, retryCount);
+        setTopImage(topIcon, currentGsm);
         titleText = (TextView) findViewById(R.id.id_back_tv);
         // Tapping the back text closes the screen.
         titleText.setOnClickListener(new View.OnClickListener() {
@@ -336,9 +336,9 @@ public class UserActivity extends BaseActivity {
         leftButton.setVisibility(View.VISIBLE);
         // Shows the device name saved under "gsm_socket_name_"; with no saved name the lookup
         // yields null and the view shows empty text.
-        leftButton.setText(PrefsStore.getNamed(context, GsmSettings.getControlFileName(retryCount)).getString("gsm_socket_name_", null));
+        leftButton.setText(PrefsStore.getNamed(context, GsmSettings.getControlFileName(currentGsm)).getString("gsm_socket_name_", null));
 
-        // Wires the slot widgets after the layout and retryCount are set up.
+        // Wires the slot widgets after the layout and currentGsm are set up.
         initViews();
     }
 
@@ -349,10 +349,10 @@ public class UserActivity extends BaseActivity {
         titleText.setText(getString(R.string.advanced));
         // Each resume reloads all four slots from the store, overwriting any unsent text typed
         // earlier; a missing key yields null, which leaves the field empty.
-        user1Edit.setText(PrefsStore.getNamed(context, GsmSettings.getControlFileName(retryCount)).getString("gsm_socket_user1", null));
-        user2Edit.setText(PrefsStore.getNamed(context, GsmSettings.getControlFileName(retryCount)).getString("gsm_socket_user2", null));
-        user3Edit.setText(PrefsStore.getNamed(context, GsmSettings.getControlFileName(retryCount)).getString("gsm_socket_user3", null));
-        user4Edit.setText(PrefsStore.getNamed(context, GsmSettings.getControlFileName(retryCount)).getString("gsm_socket_user4", null));
+        user1Edit.setText(PrefsStore.getNamed(context, GsmSettings.getControlFileName(currentGsm)).getString("gsm_socket_user1", null));
+        user2Edit.setText(PrefsStore.getNamed(context, GsmSettings.getControlFileName(currentGsm)).getString("gsm_socket_user2", null));
+        user3Edit.setText(PrefsStore.getNamed(context, GsmSettings.getControlFileName(currentGsm)).getString("gsm_socket_user3", null));
+        user4Edit.setText(PrefsStore.getNamed(context, GsmSettings.getControlFileName(currentGsm)).getString("gsm_socket_user4", null));
 
         // Slots with a saved number are locked so they can only be changed through delete; empty
         // slots keep whatever enabled state they already had.
@@ -374,7 +374,7 @@ public class UserActivity extends BaseActivity {
 
         // A device with no saved value defaults to 1, so the box shows checked until a different
         // state has been confirmed.
-        int isChecked = PrefsStore.getNamed(context, GsmSettings.getControlFileName(retryCount)).getInt("gsm_socket_sms_to_user", 1);
+        int isChecked = PrefsStore.getNamed(context, GsmSettings.getControlFileName(currentGsm)).getInt("gsm_socket_sms_to_user", 1);
         // The flag is dropped around setChecked because restoring the box can fire the listener,
         // which would otherwise resend the stored state as a new SMS; it is set back to true
         // afterwards so later taps are sent.

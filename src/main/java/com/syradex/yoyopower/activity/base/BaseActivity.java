@@ -37,13 +37,10 @@ public abstract class BaseActivity extends AppCompatActivity {
     protected int slaveNum;
     protected int slave;
 
-    protected int pendingRequest;
-    protected int pendingAction;
     protected SmsUtils.SmsRequest pendingSms = null;
     String pendingNumber = "";
 
     protected iSmsCallback smsCallback = null;
-    protected int retryCount = 0;
 
 
     @Override
