@@ -75,18 +75,18 @@ public class CallingControlActivity extends BaseActivity {
 
         topIcon = (ImageView) findViewById(R.id.id_title_center);
         setTopImage(topIcon, currentGsm);
-        titleText = (TextView) findViewById(R.id.id_back_tv);
-        titleText.setOnClickListener(new View.OnClickListener() {
+        backTextView = (TextView) findViewById(R.id.id_back_tv);
+        backTextView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
             }
         });
-        leftButton = (TextView) findViewById(R.id.id_title_tv_1);
-        leftButton.setVisibility(View.VISIBLE);
+        titleText1 = (TextView) findViewById(R.id.id_title_tv_1);
+        titleText1.setVisibility(View.VISIBLE);
 
         // Shows the name saved for this unit under gsm_socket_name_.
-        leftButton.setText(PrefsStore.getNamed(context, GsmSettings.getControlFileName(currentGsm)).getString("gsm_socket_name_", null));
+        titleText1.setText(PrefsStore.getNamed(context, GsmSettings.getControlFileName(currentGsm)).getString("gsm_socket_name_", null));
 
         setupCheckBox();
     }
@@ -95,7 +95,7 @@ public class CallingControlActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
 
-        titleText.setText(getString(R.string.advanced));
+        backTextView.setText(getString(R.string.advanced));
 
         // A unit with no stored value is treated as on.
         controlState = PrefsStore.getNamed(

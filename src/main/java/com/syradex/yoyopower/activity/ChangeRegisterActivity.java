@@ -98,18 +98,18 @@ public class ChangeRegisterActivity extends BaseActivity {
 
         topIcon = (ImageView) findViewById(R.id.id_title_center);
         setTopImage(topIcon, currentGsm);
-        titleText = (TextView) findViewById(R.id.id_back_tv);
-        titleText.setOnClickListener(new View.OnClickListener() {
+        backTextView = (TextView) findViewById(R.id.id_back_tv);
+        backTextView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
             }
         });
-        leftButton = (TextView) findViewById(R.id.id_title_tv_1);
-        leftButton.setVisibility(View.VISIBLE);
+        titleText1 = (TextView) findViewById(R.id.id_title_tv_1);
+        titleText1.setVisibility(View.VISIBLE);
 
         // The title label shows the same stored name that the name field edits.
-        leftButton.setText(PrefsStore.getNamed(context, GsmSettings.getControlFileName(currentGsm))
+        titleText1.setText(PrefsStore.getNamed(context, GsmSettings.getControlFileName(currentGsm))
                 .getString("gsm_socket_name_", null));
 
         bindViews();
@@ -119,6 +119,6 @@ public class ChangeRegisterActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
 
-        titleText.setText(getString(R.string.advanced));
+        backTextView.setText(getString(R.string.advanced));
     }
 }

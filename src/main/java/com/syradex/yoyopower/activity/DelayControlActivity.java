@@ -77,8 +77,8 @@ public class DelayControlActivity extends BaseActivity{
 		topIcon = (ImageView) findViewById(R.id.id_title_center);
 		setTopImage(topIcon, currentGsm);
 		
-		titleText = (TextView) findViewById(R.id.id_back_tv);
-		titleText.setOnClickListener(new View.OnClickListener() {
+		backTextView = (TextView) findViewById(R.id.id_back_tv);
+		backTextView.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
@@ -86,17 +86,17 @@ public class DelayControlActivity extends BaseActivity{
 			}
 		});
 		
-		leftButton = (TextView) findViewById(R.id.id_title_tv_1);
+		titleText1 = (TextView) findViewById(R.id.id_title_tv_1);
 		// The title shows the socket name stored for this device, or null if none was saved.
-		leftButton.setText(PrefsStore.getNamed(context, GsmSettings.getControlFileName(currentGsm)).getString("gsm_socket_name_", null));
-		leftButton.setVisibility(View.VISIBLE);
+		titleText1.setText(PrefsStore.getNamed(context, GsmSettings.getControlFileName(currentGsm)).getString("gsm_socket_name_", null));
+		titleText1.setVisibility(View.VISIBLE);
 	}
 	
 	@Override
 	protected void onResume() {
 		super.onResume();
 
-		titleText.setText(getString(R.string.settings));
+		backTextView.setText(getString(R.string.settings));
 		
 		// Runs on every resume, so the form is refilled from preferences each time the screen
 		// returns to the front.

@@ -48,14 +48,14 @@ public class GsmRegisterActivity extends BaseActivity {
 		topIcon = (ImageView) findViewById(R.id.id_title_center);
 		setTopImage(topIcon, gsmIndex);
 		
-		titleText = (TextView) findViewById(R.id.id_back_tv);
+		backTextView = (TextView) findViewById(R.id.id_back_tv);
 		
 		nameInput = (EditText) findViewById(R.id.id_gsm_register_et_name);
 		mobileInput = (EditText) findViewById(R.id.id_gsm_register_et_mobile);
 		locationInput = (EditText) findViewById(R.id.id_gsm_register_et_location);
 		okButton = (ImageButton) findViewById(R.id.id_register_iv_ok);
 		
-		titleText.setOnClickListener(new View.OnClickListener() {
+		backTextView.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {

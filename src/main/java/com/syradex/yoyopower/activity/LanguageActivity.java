@@ -57,8 +57,8 @@ public class LanguageActivity extends BaseActivity{
 		topIcon = (ImageView) findViewById(R.id.id_title_center);
 		setTopImage(topIcon, currentGsm);
 		
-		titleText = (TextView) findViewById(R.id.id_back_tv);
-		titleText.setOnClickListener(new View.OnClickListener() {
+		backTextView = (TextView) findViewById(R.id.id_back_tv);
+		backTextView.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
@@ -73,7 +73,7 @@ public class LanguageActivity extends BaseActivity{
 	protected void onResume() {
 		super.onResume();
 
-		titleText.setText(getString(R.string.advanced));
+		backTextView.setText(getString(R.string.advanced));
 	}
 	
 	private void initView() {

@@ -56,27 +56,27 @@ public class TempAertActivity extends BaseActivity {
 		topIcon = (ImageView) findViewById(R.id.id_title_center);
 		setTopImage(topIcon, currentGsm);
 
-		titleText = (TextView) findViewById(R.id.id_back_tv);
-		titleText.setOnClickListener(new View.OnClickListener() {
+		backTextView = (TextView) findViewById(R.id.id_back_tv);
+		backTextView.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
 				finish();
 			}
 		});
-		leftButton = (TextView) findViewById(R.id.id_title_tv_1);
+		titleText1 = (TextView) findViewById(R.id.id_title_tv_1);
 		// The title shows the stored socket name, or null if none was ever saved.
 		String name = PrefsStore.getNamed(context, GsmSettings.getControlFileName(currentGsm))
 				.getString("gsm_socket_name_", null);
-		leftButton.setText(name);
-		leftButton.setVisibility(View.VISIBLE);
+		titleText1.setText(name);
+		titleText1.setVisibility(View.VISIBLE);
 
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
-		titleText.setText(getString(R.string.settings));
+		backTextView.setText(getString(R.string.settings));
 		// The controls are rebuilt on every resume, so the fields reload from preferences each
 		// time the screen comes back.
 		initControls();

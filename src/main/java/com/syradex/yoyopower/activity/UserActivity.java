@@ -323,20 +323,20 @@ public class UserActivity extends BaseActivity {
         currentGsm = intent.getIntExtra("currentGsm", -1);
         topIcon = (ImageView) findViewById(R.id.id_title_center);
         setTopImage(topIcon, currentGsm);
-        titleText = (TextView) findViewById(R.id.id_back_tv);
+        backTextView = (TextView) findViewById(R.id.id_back_tv);
         // Tapping the back text closes the screen.
-        titleText.setOnClickListener(new View.OnClickListener() {
+        backTextView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 finish();
             }
         });
 
-        leftButton = (TextView) findViewById(R.id.id_title_tv_1);
-        leftButton.setVisibility(View.VISIBLE);
+        titleText1 = (TextView) findViewById(R.id.id_title_tv_1);
+        titleText1.setVisibility(View.VISIBLE);
         // Shows the device name saved under "gsm_socket_name_"; with no saved name the lookup
         // yields null and the view shows empty text.
-        leftButton.setText(PrefsStore.getNamed(context, GsmSettings.getControlFileName(currentGsm)).getString("gsm_socket_name_", null));
+        titleText1.setText(PrefsStore.getNamed(context, GsmSettings.getControlFileName(currentGsm)).getString("gsm_socket_name_", null));
 
         // Wires the slot widgets after the layout and currentGsm are set up.
         initViews();
@@ -346,7 +346,7 @@ public class UserActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         // The title text is reset on every resume.
-        titleText.setText(getString(R.string.advanced));
+        backTextView.setText(getString(R.string.advanced));
         // Each resume reloads all four slots from the store, overwriting any unsent text typed
         // earlier; a missing key yields null, which leaves the field empty.
         user1Edit.setText(PrefsStore.getNamed(context, GsmSettings.getControlFileName(currentGsm)).getString("gsm_socket_user1", null));

@@ -20,9 +20,7 @@ import com.syradex.yoyopower.util.SmsUtils;
  */
 public abstract class BaseActivity extends AppCompatActivity {
 
-    protected TextView titleText;
     protected ImageView topIcon;
-    protected TextView leftButton;
     protected TextView rightButton;
     protected ImageView titleIcon;
     protected ImageView titleCenterImage;
