@@ -42,9 +42,8 @@ public class TimePickerDialog implements View.OnFocusChangeListener, DatePicker.
      */
     public static String splitAt(String splitSource,
                                  String splitPosition, String whichOne, String frontOrBack) {
-        String posType = whichOne;
         int splitPos;
-        if (posType.equalsIgnoreCase("index")) {
+        if (whichOne.equalsIgnoreCase("index")) {
             splitPos = splitSource.indexOf(splitPosition);
         } else {
             splitPos = splitSource.lastIndexOf(splitPosition);
@@ -69,9 +68,9 @@ public class TimePickerDialog implements View.OnFocusChangeListener, DatePicker.
 
         // Expects "H:mm". Text without a colon yields "" and Integer.valueOf throws
         // NumberFormatException.
-        String tt = splitAt(pTime, ":", "index", "front");
-        String t2 = splitAt(pTime, ":", "index", "back");
-        c.set(0, 0, 0, Integer.valueOf(tt.trim()), Integer.valueOf(t2.trim()));
+        String hour = splitAt(pTime, ":", "index", "front");
+        String minute = splitAt(pTime, ":", "index", "back");
+        c.set(0, 0, 0, Integer.valueOf(hour.trim()), Integer.valueOf(minute.trim()));
         return c;
     }
 
