@@ -34,10 +34,10 @@ public class CallingControlActivity extends BaseActivity {
     private CheckBox callControlCheckBox;
     private int controlState;
     /**
-     * Despite the name, true means checkbox changes send an SMS; false is only held while onResume
-     * sets the checkbox from code.
+     * True means checkbox changes send an SMS; false is only held while onResume sets the checkbox
+     * from code.
      */
-    private boolean suppressListener; // false
+    private boolean checkListenerEnabled; // false
 
     private void setupCheckBox() {
         callControlCheckBox = (CheckBox) findViewById(R.id.id_call_control_cb);
@@ -45,7 +45,7 @@ public class CallingControlActivity extends BaseActivity {
                 .setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                     @Override
                     public void onCheckedChanged(CompoundButton button, boolean check) {
-                        if (suppressListener) {
+                        if (checkListenerEnabled) {
                             // The command carries 1 for checked and 0 for unchecked, so checking
                             // sends #09#1#.
                             controlState = (check ? 1 : 0);
@@ -102,8 +102,8 @@ public class CallingControlActivity extends BaseActivity {
                 context, GsmSettings.getControlFileName(currentGsm)).getInt("call_control_on_off", 1);
         // Turning sending off around setChecked stops the listener from resending the stored state
         // each time the screen resumes.
-        suppressListener = false;
+        checkListenerEnabled = false;
         callControlCheckBox.setChecked(controlState == 1);
-        suppressListener = true;
+        checkListenerEnabled = true;
     }
 }

@@ -50,11 +50,11 @@ public class ManagerSlavesActivity extends BaseActivity {
 	/**
 	 * slave is stored in an inherited field but nothing on this screen reads it.
 	 */
-	public static void start(Context content, int currentGsm,int slave) {
-		Intent intent = new Intent(content, ManagerSlavesActivity.class);
+	public static void start(Context context, int currentGsm,int slave) {
+		Intent intent = new Intent(context, ManagerSlavesActivity.class);
 		intent.putExtra("currentGsm", currentGsm);
 		intent.putExtra("slave", slave);
-		content.startActivity(intent);
+		context.startActivity(intent);
 	}
 
 	@Override

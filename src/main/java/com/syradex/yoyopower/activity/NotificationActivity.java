@@ -40,10 +40,10 @@ public class NotificationActivity extends BaseActivity{
 	private int signalAlertValue = 0;
 	private boolean signalAlertReady = false;
 
-	public static  void start(Context content,int type){
-		Intent intent = new Intent(content,NotificationActivity.class);
-		intent.putExtra("currentGsm", type);
-		content.startActivity(intent);
+	public static  void start(Context context,int currentGsm){
+		Intent intent = new Intent(context,NotificationActivity.class);
+		intent.putExtra("currentGsm", currentGsm);
+		context.startActivity(intent);
 	}
 	@Override
 	protected void initViews(Bundle savedInstanceState) {
@@ -53,7 +53,7 @@ public class NotificationActivity extends BaseActivity{
 		// gsmType is read from "gsmType", which start never puts, so it is always -1 when opened
 		// through start.
 		gsmType = intent.getIntExtra("gsmType", -1);
-		// start puts its type argument under "currentGsm"; -1 marks a launch without it.
+		// start puts its currentGsm argument under "currentGsm"; -1 marks a launch without it.
 		currentGsm = intent.getIntExtra("currentGsm", -1);
 
 		titleCenterImage = (ImageView) findViewById(R.id.id_title_center);

@@ -238,10 +238,10 @@ public class ScheduleControlActivity extends BaseActivity {
                         // The slave command carries the slave's stored name in place of the
                         // socket's fixed "0" field. It uses the same day and colon-free time
                         // layout, for example "#65#<name>#1#0700#2200#".
-                        String sid = PrefsStore.getNamed(context, GsmSettings.getControlFileName(currentGsm)).getString("gsm_slave_name_" + slaveNum, null);
+                        String slaveName = PrefsStore.getNamed(context, GsmSettings.getControlFileName(currentGsm)).getString("gsm_slave_name_" + slaveNum, null);
                         String status = SmsUtils.sendSms(ScheduleControlActivity.this,
                                 GsmSettings.getMobileNumber(context, currentGsm),
-                                "#65#" + sid + "#" + selectedDay + "#" + startTime.replace(":", "") + "#" + endTime.replace(":", "") + "#");
+                                "#65#" + slaveName + "#" + selectedDay + "#" + startTime.replace(":", "") + "#" + endTime.replace(":", "") + "#");
                         // As with the socket, the per-slave keys are written only after a
                         // successful send.
                         if (status.equals("success")) {
@@ -264,12 +264,12 @@ public class ScheduleControlActivity extends BaseActivity {
                     }
                     Toaster.showToast(context, SmsUtils.getStatusText(context, status));
                 } else if (gsmType == 2) {
-                    String sid = PrefsStore.getNamed(context, GsmSettings.getControlFileName(currentGsm)).getString("gsm_slave_name_" + slaveNum, null);
+                    String slaveName = PrefsStore.getNamed(context, GsmSettings.getControlFileName(currentGsm)).getString("gsm_slave_name_" + slaveNum, null);
                     // The slave form of the command is "#64#<name>#1#". The name is read from
                     // prefs on each tap.
                     String status = SmsUtils.sendSms(ScheduleControlActivity.this,
                             GsmSettings.getMobileNumber(context, currentGsm),
-                            "#64#" + sid + "#1#");
+                            "#64#" + slaveName + "#1#");
                     if (status.equals("success")) {
                     }
                     Toaster.showToast(context, SmsUtils.getStatusText(context, status));
@@ -286,10 +286,10 @@ public class ScheduleControlActivity extends BaseActivity {
                     }
                     Toaster.showToast(context, SmsUtils.getStatusText(context, status));
                 } else if (gsmType == 2) {
-                    String sid = PrefsStore.getNamed(context, GsmSettings.getControlFileName(currentGsm)).getString("gsm_slave_name_" + slaveNum, null);
+                    String slaveName = PrefsStore.getNamed(context, GsmSettings.getControlFileName(currentGsm)).getString("gsm_slave_name_" + slaveNum, null);
                     String status = SmsUtils.sendSms(ScheduleControlActivity.this,
                             GsmSettings.getMobileNumber(context, currentGsm),
-                            "#64#" + sid + "#0#");
+                            "#64#" + slaveName + "#0#");
                     if (status.equals("success")) {
                     }
                     Toaster.showToast(context, SmsUtils.getStatusText(context, status));

@@ -30,7 +30,7 @@ public class ScheduleControlActivity1 extends BaseActivity {
     private EditText startInput;
     private EditText endInput;
     private ImageButton okButton;
-    private ImageButton rightButton3;
+    private ImageButton rightButton;
     private ImageButton wrongButton;
     private String startTime;
     private String endTime;
@@ -63,7 +63,7 @@ public class ScheduleControlActivity1 extends BaseActivity {
         });
         titleText1 = (TextView) findViewById(R.id.id_title_tv_1);
         titleText1.setText(PrefsStore.getNamed(this.context, GsmSettings.getControlFileName(currentGsm))
-                .getString("gsm_socket_name_", (String)null));
+                .getString("gsm_socket_name_", null));
         titleText1.setVisibility(View.VISIBLE);
     }
 
@@ -98,7 +98,7 @@ public class ScheduleControlActivity1 extends BaseActivity {
         this.startInput = (EditText)this.findViewById(R.id.id_schedule_control_et_start);
         this.endInput = (EditText)this.findViewById(R.id.id_schedule_control_et_end);
         this.okButton = (ImageButton)this.findViewById(R.id.id_schedule_control_ok);
-        this.rightButton3 = (ImageButton)this.findViewById(R.id.id_schedule_control_btn_right);
+        this.rightButton = (ImageButton)this.findViewById(R.id.id_schedule_control_btn_right);
         this.wrongButton = (ImageButton)this.findViewById(R.id.id_schedule_control_btn_wrong);
         this.dayGrid = (GridView)this.findViewById(R.id.id_schedule_control_gv);
         // Socket and slave schedules share one prefs file; slave keys carry slaveNum as a suffix
@@ -180,7 +180,7 @@ public class ScheduleControlActivity1 extends BaseActivity {
                     } else if (ScheduleControlActivity1.this.gsmType == 2) {
                         // The slave is addressed by its stored name; if no name is stored, the
                         // string "null" goes into the message.
-                        final String slave_name = PrefsStore.getNamed(ScheduleControlActivity1.this.context, GsmSettings.getControlFileName(ScheduleControlActivity1.this.currentGsm)).getString("gsm_slave_name_" + ScheduleControlActivity1.this.slaveNum, (String)null);
+                        final String slave_name = PrefsStore.getNamed(ScheduleControlActivity1.this.context, GsmSettings.getControlFileName(ScheduleControlActivity1.this.currentGsm)).getString("gsm_slave_name_" + ScheduleControlActivity1.this.slaveNum, null);
                         mobile = GsmSettings.getMobileNumber(ScheduleControlActivity1.this.context, ScheduleControlActivity1.this.currentGsm);
                         // Slave schedule SMS: "#65#<name>#<day>#<start>#<end>#", laid out like the
                         // socket form.
@@ -205,7 +205,7 @@ public class ScheduleControlActivity1 extends BaseActivity {
         });
         // This button turns the schedule on; the wrong button sends the same command with 0 to
         // turn it off. Neither one changes prefs.
-        this.rightButton3.setOnClickListener(new View.OnClickListener() {
+        this.rightButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(final View arg0) {
                 String mobile;
                 String sendStatus;
@@ -222,7 +222,7 @@ public class ScheduleControlActivity1 extends BaseActivity {
                     Toaster.showToast(ScheduleControlActivity1.this.context, SmsUtils.getStatusText(ScheduleControlActivity1.this.context, sendStatus));
 
                 } else if (ScheduleControlActivity1.this.gsmType == 2) {
-                    final String gsm_slave_name = PrefsStore.getNamed(ScheduleControlActivity1.this.context, GsmSettings.getControlFileName(ScheduleControlActivity1.this.currentGsm)).getString("gsm_slave_name_" + ScheduleControlActivity1.this.slaveNum, (String)null);
+                    final String gsm_slave_name = PrefsStore.getNamed(ScheduleControlActivity1.this.context, GsmSettings.getControlFileName(ScheduleControlActivity1.this.currentGsm)).getString("gsm_slave_name_" + ScheduleControlActivity1.this.slaveNum, null);
                     mobile = GsmSettings.getMobileNumber(ScheduleControlActivity1.this.context, ScheduleControlActivity1.this.currentGsm);
                     // Slave schedule on: "#64#<name>#1#".
                     msgContent = "#64#" + gsm_slave_name + "#" + 1 + "#";
@@ -249,7 +249,7 @@ public class ScheduleControlActivity1 extends BaseActivity {
                     }
                     Toaster.showToast(ScheduleControlActivity1.this.context, SmsUtils.getStatusText(ScheduleControlActivity1.this.context, sendStatus));
                 } else if (ScheduleControlActivity1.this.gsmType == 2) {
-                    final String gsm_slave_name = PrefsStore.getNamed(ScheduleControlActivity1.this.context, GsmSettings.getControlFileName(ScheduleControlActivity1.this.currentGsm)).getString("gsm_slave_name_" + ScheduleControlActivity1.this.slaveNum, (String)null);
+                    final String gsm_slave_name = PrefsStore.getNamed(ScheduleControlActivity1.this.context, GsmSettings.getControlFileName(ScheduleControlActivity1.this.currentGsm)).getString("gsm_slave_name_" + ScheduleControlActivity1.this.slaveNum, null);
                     mobile = GsmSettings.getMobileNumber(ScheduleControlActivity1.this.context, ScheduleControlActivity1.this.currentGsm);
 
                     // Slave schedule off: "#64#<name>#0#".

@@ -81,7 +81,7 @@ public class SlaveDetailActivity extends BaseActivity {
                 String sendStatus = null;
                 String mobile = null;
 
-                String id_info = null;
+                String slaveName = null;
                 // Every command goes to the socket's stored number; slave commands travel through
                 // the socket and name the slave in the message body.
                 mobile = PrefsStore.getNamed(context, GsmSettings.getControlFileName(currentGsm)).getString("gsm_socket_mobile_", null);
@@ -91,10 +91,10 @@ public class SlaveDetailActivity extends BaseActivity {
                     sendStatus = SmsUtils.sendSms(SlaveDetailActivity.this, mobile, msgContent);
                     Toaster.showToast(context, SmsUtils.getStatusText(context, sendStatus));
                 } else if (gsmType == 2) {
-                    id_info = PrefsStore.getNamed(context, GsmSettings.getControlFileName(currentGsm)).getString("gsm_slave_name_" + slaveNum, null);
+                    slaveName = PrefsStore.getNamed(context, GsmSettings.getControlFileName(currentGsm)).getString("gsm_slave_name_" + slaveNum, null);
                     // Slave power on: "#61#<slave name>#"; if no name is stored, the text "null"
                     // is sent.
-                    msgContent = "#61#" + id_info + "#";
+                    msgContent = "#61#" + slaveName + "#";
                     sendStatus = SmsUtils.sendSms(SlaveDetailActivity.this, mobile, msgContent);
                     Toaster.showToast(SlaveDetailActivity.this.context, SmsUtils.getStatusText(SlaveDetailActivity.this.context, sendStatus));
                 }
@@ -108,7 +108,7 @@ public class SlaveDetailActivity extends BaseActivity {
                 String sendStatus = null;
                 String mobile = null;
 
-                String id_info = null;
+                String slaveName = null;
                 mobile = PrefsStore.getNamed(context, GsmSettings.getControlFileName(currentGsm)).getString("gsm_socket_mobile_", null);
                 if (gsmType == 1) {
                     //power off
@@ -117,8 +117,8 @@ public class SlaveDetailActivity extends BaseActivity {
                     Toaster.showToast(context, SmsUtils.getStatusText(context, sendStatus));
                 } else if (gsmType == 2) {
                     //slave power off
-                    id_info = PrefsStore.getNamed(context, GsmSettings.getControlFileName(currentGsm)).getString("gsm_slave_name_" + slaveNum, null);
-                    msgContent = "#62#" + id_info + "#";
+                    slaveName = PrefsStore.getNamed(context, GsmSettings.getControlFileName(currentGsm)).getString("gsm_slave_name_" + slaveNum, null);
+                    msgContent = "#62#" + slaveName + "#";
                     sendStatus = SmsUtils.sendSms(SlaveDetailActivity.this, mobile, msgContent);
                     Toaster.showToast(SlaveDetailActivity.this.context, SmsUtils.getStatusText(SlaveDetailActivity.this.context, sendStatus));
 
@@ -154,7 +154,7 @@ public class SlaveDetailActivity extends BaseActivity {
                 String msgContent = null;
                 String sendStatus = null;
                 String mobile = null;
-                String id_info = null;
+                String slaveName = null;
                 mobile = PrefsStore.getNamed(context, GsmSettings.getControlFileName(currentGsm)).getString("gsm_socket_mobile_", null);
                 if (gsmType == 1) {
                     //temperature
@@ -163,9 +163,9 @@ public class SlaveDetailActivity extends BaseActivity {
                     Toaster.showToast(context, SmsUtils.getStatusText(context, sendStatus));
                 } else if (gsmType == 2) {
                     //slave temperature
-                    id_info = PrefsStore.getNamed(context, GsmSettings.getControlFileName(currentGsm)).getString("gsm_slave_name_" + slaveNum, null);
+                    slaveName = PrefsStore.getNamed(context, GsmSettings.getControlFileName(currentGsm)).getString("gsm_slave_name_" + slaveNum, null);
                     // Slave temperature query: "#68#<slave name>#".
-                    msgContent = "#68#" + id_info + "#";
+                    msgContent = "#68#" + slaveName + "#";
                     sendStatus = SmsUtils.sendSms(SlaveDetailActivity.this, mobile, msgContent);
                     Toaster.showToast(SlaveDetailActivity.this.context, SmsUtils.getStatusText(SlaveDetailActivity.this.context, sendStatus));
 

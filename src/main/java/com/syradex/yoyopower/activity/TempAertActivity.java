@@ -27,7 +27,7 @@ public class TempAertActivity extends BaseActivity {
 	private EditText highEdit;
 	private EditText lowEdit;
 	private ImageButton okButton;
-	private ImageButton rightButton4;
+	private ImageButton rightButton;
 	private ImageButton wrongButton;
 	// 51 marks a temperature that has not been set
 	private int highTemp = 51;
@@ -87,7 +87,7 @@ public class TempAertActivity extends BaseActivity {
 		lowEdit = (EditText) findViewById(R.id.id_temp_alert_et_low);
 
 		okButton = (ImageButton) findViewById(R.id.id_ok_btn);
-		rightButton4 = (ImageButton) findViewById(R.id.id_temp_alert_btn_right);
+		rightButton = (ImageButton) findViewById(R.id.id_temp_alert_btn_right);
 		wrongButton = (ImageButton) findViewById(R.id.id_temp_alert_btn_wrong);
 
 		// Slave keys get the slave number appended, so slave 3 reads "gsm_slave_temp_alert_hign3".
@@ -202,7 +202,7 @@ public class TempAertActivity extends BaseActivity {
 		});
 		// The right button sends 1 to switch the alert on and the wrong button sends 0 to switch
 		// it off. The on/off state is never stored locally.
-		rightButton4.setOnClickListener(new View.OnClickListener() {
+		rightButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				String status = null;

@@ -33,7 +33,7 @@ public class TempControlActivity extends BaseActivity {
 	private RadioButton warmingModeButton;
 	private RadioButton coolingModeButton;
 	private ImageButton okButton;
-	private ImageButton rightButton5;
+	private ImageButton rightButton;
 	private ImageButton wrongButton;
 
 	// 51 marks a temperature that has not been set
@@ -101,7 +101,7 @@ public class TempControlActivity extends BaseActivity {
 		coolingModeButton = (RadioButton) findViewById(R.id.id_cooling_mode_rb);
 
 		okButton = (ImageButton) findViewById(R.id.id_ok_btn);
-		rightButton5 = (ImageButton) findViewById(R.id.id_temp_control_btn_right);
+		rightButton = (ImageButton) findViewById(R.id.id_temp_control_btn_right);
 		wrongButton = (ImageButton) findViewById(R.id.id_temp_control_btn_wrong);
 		radioGroup = (RadioGroup) findViewById(R.id.id_temp_control_mode_rg);
 
@@ -259,7 +259,7 @@ public class TempControlActivity extends BaseActivity {
 
 		// The right button sends 1 to switch temperature control on and the wrong button sends 0
 		// to switch it off. The on/off state is never stored locally.
-		rightButton5.setOnClickListener(new View.OnClickListener() {
+		rightButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				String status = null;

@@ -108,8 +108,8 @@ public class UserActivity extends BaseActivity {
                 // The device's phone number is looked up on every tap rather than cached, using
                 // the index taken from the intent.
                 String mobile = GsmSettings.getMobileNumber(context, currentGsm);
-                String url = "#06#" + newNumber + "#";
-                String result = SmsUtils.sendSms(UserActivity.this, mobile, url);
+                String msgContent = "#06#" + newNumber + "#";
+                String result = SmsUtils.sendSms(UserActivity.this, mobile, msgContent);
                 // The number is saved and the field locked only when sendSms reports "success"; on
                 // any other result the field stays editable with the typed text, and the toast
                 // shows the status text for that result either way.
@@ -154,8 +154,8 @@ public class UserActivity extends BaseActivity {
                     return;
                 }
                 String mobileNumber = GsmSettings.getMobileNumber(context, currentGsm);
-                String url = "#06#" + userNumber + "#";
-                String result = SmsUtils.sendSms(UserActivity.this, mobileNumber, url);
+                String msgContent = "#06#" + userNumber + "#";
+                String result = SmsUtils.sendSms(UserActivity.this, mobileNumber, msgContent);
                 if (result.equals("success")) {
                     PrefsStore.getNamed(context, GsmSettings.getControlFileName(currentGsm)).putString("gsm_socket_user2", userNumber);
                     user2Edit.setEnabled(false);
@@ -192,8 +192,8 @@ public class UserActivity extends BaseActivity {
                     return;
                 }
                 String mobileNumber = GsmSettings.getMobileNumber(context, currentGsm);
-                String url = "#06#" + userNumber + "#";
-                String result = SmsUtils.sendSms(UserActivity.this, mobileNumber, url);
+                String msgContent = "#06#" + userNumber + "#";
+                String result = SmsUtils.sendSms(UserActivity.this, mobileNumber, msgContent);
                 if (result.equals("success")) {
                     PrefsStore.getNamed(context, GsmSettings.getControlFileName(currentGsm)).putString("gsm_socket_user3", userNumber);
                     user3Edit.setEnabled(false);
@@ -230,8 +230,8 @@ public class UserActivity extends BaseActivity {
                     return;
                 }
                 String mobileNumber = GsmSettings.getMobileNumber(context, currentGsm);
-                String url = "#06#" + userNumber + "#";
-                String result = SmsUtils.sendSms(UserActivity.this, mobileNumber, url);
+                String msgContent = "#06#" + userNumber + "#";
+                String result = SmsUtils.sendSms(UserActivity.this, mobileNumber, msgContent);
                 if (result.equals("success")) {
                     PrefsStore.getNamed(context, GsmSettings.getControlFileName(currentGsm)).putString("gsm_socket_user4", userNumber);
                     user4Edit.setEnabled(false);
@@ -295,10 +295,10 @@ public class UserActivity extends BaseActivity {
                 // "#16#1#".
                 if (isChecked) smsToUserState = 1;
                 else smsToUserState = 0;
-                String url = "#16#" + smsToUserState + "#";
+                String msgContent = "#16#" + smsToUserState + "#";
                 String result = SmsUtils.sendSms(UserActivity.this,
                         GsmSettings.getMobileNumber(context, currentGsm),
-                        url);
+                        msgContent);
                 // Only a successful send saves the new state; on failure the box still shows the
                 // tapped state while the store keeps the old value, and the next onResume puts the
                 // box back to the stored one.
