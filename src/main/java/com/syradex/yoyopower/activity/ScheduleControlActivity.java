@@ -218,8 +218,6 @@ public class ScheduleControlActivity extends BaseActivity {
                 if (selectedDay == -1) {
                     Toaster.showToast(context, R.string.tips_null_days_select);
                 } else {
-                    startTime = startTime.replaceAll(":", ":");
-                    endTime = endTime.replaceAll(":", ":");
                     if (gsmType == 1) {
                         // Colons are stripped from the times, so "08:30" becomes "0830". Day 8
                         // from 08:30 to 17:45 gives "#20#0#8#0830#1745#".

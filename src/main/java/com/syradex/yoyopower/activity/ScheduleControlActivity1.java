@@ -147,9 +147,6 @@ public class ScheduleControlActivity1 extends BaseActivity {
                 if (ScheduleControlActivity1.this.dayAdapter.getSelectedIndex() == -1) {
                     Toaster.showToast(ScheduleControlActivity1.this.context,R.string.tips_null_days_select);
                 } else {
-                    // Both arguments are the same colon, so this call does not change the string.
-                    ScheduleControlActivity1.this.startTime = ScheduleControlActivity1.this.startTime.replaceAll(":", ":");
-                    ScheduleControlActivity1.this.endTime = ScheduleControlActivity1.this.endTime.replaceAll(":", ":");
                     final String mobile;
                     String msgContent;
                     String sendStatus;
